@@ -1,0 +1,114 @@
+package app.levelselect;
+
+import com.garlevel.TowerDefender.GameCanvas;
+import com.garlevel.TowerDefender.Utility.GameConstants;
+import com.garlevel.TowerDefender.Utility.RmsStore;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.game.Sprite;
+
+/**
+ * Credits page: the logo, a scrollable credits panel and a bottom-left label that leaves the
+ * screen when tapped.
+ */
+public final class CreditsScreen {
+
+	private int textWidth;
+
+	private String creditsText = "Defend The Bunker \n\n Version 1.0 ~ 2013 \n\n Bluefield Studio\n www.studio.example info@studio.example \n\n PROGRAMMER \n Mr.Alex Carter \n\n ART DIRECTOR \n Mr.Sam Porter \n\n QUALITY ASSUR.\n Mr.Jordan Reeve \n\n C.T.O.\n Mr.Chris Morgan \n\n LEVEL DESIGNER\n Mr.Chris Morgan \n\nSOUND DESIGNER \n Echo Audio Works";
+
+	private int textY;
+
+	private int textX;
+
+	private TextScroller textPanel;
+
+	private int logoY;
+
+	private int panelHeight;
+
+	public CreditsScreen() {
+		if (DeviceConfig.isLandscape()) {
+			// In landscape the logo sits fully above the screen and the panel takes the whole
+			// height, so textY is 0.
+			logoY = -GameConstants.logo.getImage().getHeight();
+			panelHeight = GameConstants.screenHeight;
+			// The text uses three quarters of the width, centred, e.g. width 240 gives 180 at x
+			// 30.
+			textWidth = GameConstants.screenWidth - (GameConstants.screenWidth >> 2);
+			textX = (GameConstants.screenWidth >> 1) - (textWidth >> 1);
+			textY = GameConstants.screenHeight - panelHeight;
+		} else {
+			// In portrait the lower half of the logo shows, and the panel fills the space below
+			// it, less two paddings. E.g. height 320, logo 100 and padding 5 give a panel of 260
+			// at textY 60.
+			logoY = -(GameConstants.logo.getImage().getHeight() >> 1) + GameConstants.padding;
+			panelHeight = GameConstants.screenHeight - ((GameConstants.logo.getImage().getHeight() >> 1) + (GameConstants.padding << 1));
+			textWidth = GameConstants.screenWidth - (GameConstants.screenWidth >> 2);
+			textX = (GameConstants.screenWidth >> 1) - (textWidth >> 1);
+			// textY is set so the panel always ends at the bottom edge.
+			textY = GameConstants.screenHeight - panelHeight;
+		}
+
+		textPanel = new TextScroller(creditsText, GameConstants.creditsFont, textWidth, panelHeight,
+				GameConstants.arrowImage.getImage(), Graphics.HCENTER | Graphics.BASELINE);
+	}
+
+	public final void paint(Graphics graphics) {
+
+		graphics.drawRegion(GameConstants.bottomBar.getImage(), 0, 0, GameConstants.bottomBar.getImage().getWidth(), GameConstants.bottomBar.getImage().getHeight(),
+				Sprite.TRANS_MIRROR_ROT180, 0, GameConstants.screenHeight - (GameConstants.bottomBar.getImage().getHeight() << 1), Graphics.TOP | Graphics.LEFT);
+		graphics.drawImage(GameConstants.bottomBar.getImage(), 0, GameConstants.screenHeight - GameConstants.bottomBar.getImage().getHeight(), Graphics.TOP | Graphics.LEFT);
+
+		if (GameConstants.logo.isAnimating()) {
+			GameConstants.logo.update();
+		}
+
+		graphics.drawImage(GameConstants.logo.getImage(), 0, logoY, Graphics.TOP | Graphics.LEFT);
+		textPanel.paint(graphics, textX, textY);
+		GameConstants.font.drawString(graphics, (String) GameCanvas.getInstance().getLocalizedStrings().elementAt(5),
+				0, GameConstants.screenHeight -GameConstants.font.getLineHeight(),
+				0);
+	}
+
+	public final void handleKeyPress(int arg0, int arg1) {
+		// Select or back leaves the credits screen. Every other key goes to the panel for
+		// scrolling.
+		if (RmsStore.isSelectPressed(arg0, arg1) || RmsStore.isBackKey(arg0)) {
+
+			GameCanvas.getInstance().setState(3);
+		} else {
+			textPanel.scrollByKey(arg0, arg1);
+
+		}
+	}
+
+	public final void handleDrag(int arg0, int arg1) {
+		textPanel.dragScroll(arg0, arg1);
+	}
+
+	public final void handleTap(int arg0, int arg1) {
+		// Taps on the bottom-left label are routed through handleKeyPress.
+		if (RmsStore.isPointerIn(0,
+				GameConstants.screenHeight -GameConstants.font.getLineHeight(),
+				GameConstants.font.getStringWidth("Homeme"),
+				GameConstants.font.getLineHeight() << 1, arg0, arg1)) {
+			handleKeyPress(Integer.MIN_VALUE, 8);
+		} else if (RmsStore.isPointerIn(
+				textX + (textPanel.getWidth() >> 1)
+						- GameConstants.arrowImage.getImage().getWidth(),
+				textY,
+				GameConstants.arrowImage.getImage().getWidth() << 1,
+				GameConstants.arrowImage.getImage().getHeight() << 1, arg0,
+				arg1)) {
+			System.out.println(" Scorle down");
+			textPanel.scrollByKey(54, 1); 
+		} else if (RmsStore.isPointerIn(
+				textX + (textPanel.getWidth() >> 1) - GameConstants.arrowImage.getImage().getWidth(),
+				textY + textPanel.getViewHeight(), GameConstants.arrowImage.getImage().getWidth() << 1,
+				GameConstants.arrowImage.getImage().getHeight() << 1, arg0, arg1)) {
+			System.out.println(" Scorle UP");
+			textPanel.scrollByKey(54, 6);
+		}
+	}
+}

@@ -1,0 +1,63 @@
+package app.ui;
+
+import gfx.AnimatedSprite;
+import gfx.Sprite;
+
+import com.garlevel.TowerDefender.GameEngine;
+import com.garlevel.TowerDefender.Utility.GameConstants;
+
+import javax.microedition.lcdui.Graphics;
+
+/**
+ * Draws the map cursor centred on its tile. Locked state takes priority, then back-pressed, then
+ * popup-occupied, and the default sprite is used otherwise.
+ */
+public final class CursorRenderer {
+	private AnimatedSprite validSprite;
+	private AnimatedSprite defaultSprite;
+	private AnimatedSprite occupiedSprite;
+	private AnimatedSprite lockedSprite;
+	private GameEngine game;
+
+	public CursorRenderer(Sprite sprite, GameEngine game) {
+		// These are animation indices within the shared sprite. validSprite is the one shown while
+		// back is pressed.
+		validSprite = new AnimatedSprite(sprite, 0);
+		defaultSprite = new AnimatedSprite(sprite, 2);
+		occupiedSprite = new AnimatedSprite(sprite, 4);
+		lockedSprite = new AnimatedSprite(sprite, 3);
+		this.game = game;
+	}
+
+	public final void drawCursor(Graphics g) {
+		if (game.isMapLocked()) {
+			// Centre of the cursor tile in screen space: column times tile width, plus half a
+			// tile, minus the frame offset. The row gives y the same way.
+			lockedSprite.draw(g, GameConstants.cursorCol * GameConstants.tileWidth
+					- GameConstants.frameOffset.x + (GameConstants.tileWidth >> 1),
+					GameConstants.cursorRow * GameConstants.tileHeight
+							+ (GameConstants.tileHeight >> 1)
+							- GameConstants.frameOffset.y, 0, true);
+		} else if (game.isBackPressed()) {
+			validSprite.draw(g, GameConstants.cursorCol * GameConstants.tileWidth
+					- GameConstants.frameOffset.x + (GameConstants.tileWidth >> 1),
+					GameConstants.cursorRow * GameConstants.tileHeight
+							+ (GameConstants.tileHeight >> 1)
+							- GameConstants.frameOffset.y, 0, true);
+		} else if (game.isTouchOnPopup(GameConstants.cursorCol,
+				GameConstants.cursorRow)) {
+			occupiedSprite.draw(g, GameConstants.cursorCol
+					* GameConstants.tileWidth - GameConstants.frameOffset.x
+					+ (GameConstants.tileWidth >> 1),
+					GameConstants.cursorRow * GameConstants.tileHeight
+							+ (GameConstants.tileHeight >> 1)
+							- GameConstants.frameOffset.y, 0, true);
+		} else {
+			defaultSprite.draw(g, GameConstants.cursorCol * GameConstants.tileWidth
+					- GameConstants.frameOffset.x + (GameConstants.tileWidth >> 1),
+					GameConstants.cursorRow * GameConstants.tileHeight
+							+ (GameConstants.tileHeight >> 1)
+							- GameConstants.frameOffset.y, 0, true);
+		}
+	}
+}

@@ -1,0 +1,74 @@
+package com.garlevel.TowerDefender;
+
+import com.garlevel.TowerDefender.Utility.GameConstants;
+
+/**
+ * Runs level-start work on its own thread as soon as it is constructed.
+ */
+final class StartLevelTask implements Runnable
+{
+    private int   taskId;
+
+    
+    public StartLevelTask(int state)
+    {
+        this.taskId = state;
+        new Thread(this).start();
+    }
+    
+    public final void run()
+    {
+       
+        switch (taskId)
+        {
+            case 25:
+            {
+               
+                // When currentLevel is not below the level count, nothing happens and the game
+                // state is left unchanged.
+                if(GameConstants.currentLevel < GameEngine.getInstance().getLevels().getLevelCount())
+                {
+                    GameEngine.getInstance().resetLevel();
+                    // The next level is unlocked only when loading succeeds; the reset and wave
+                    // start run either way.
+                    if (GameEngine.getInstance().loadLevel(GameConstants.currentLevel))
+                    {
+                        // update next level's availability for the waves
+                        GameEngine.getInstance().getLevels().unlockNext();
+                    }
+                    GameEngine.getInstance().getLevels().reset();
+                    GameEngine.getWavesOf(GameEngine.getInstance()).start(GameEngine.getInstance());
+                
+                    GameEngine.showOverlay = true;
+                    GameEngine.getInstance().setStateStartTime(System.currentTimeMillis());
+                    // Moves the banner one width to the left so it can slide in while the overlay
+                    // shows.
+                    GameEngine.getInstance().bannerX -= GameEngine.getInstance().bannerWidth;
+                    
+                    long timeTodelay = 2500;
+                    long startTime = System.currentTimeMillis();
+                    // Busy-waits about 2.5 s so the overlay is on screen before the state changes.
+                    while(System.currentTimeMillis() - startTime < timeTodelay){
+                        Thread.yield();
+                    }
+                    // the very first level without help seen goes to state 19 instead
+                    if (GameEngine.helpShown || GameConstants.currentLevel != 0 || GameConstants.currentStage != 0){
+                        GameEngine.setStartTimeOf(GameEngine.getInstance(), System.currentTimeMillis());
+                        GameEngine.resetMoneyOf(GameEngine.getInstance(),0);
+                        GameEngine.setScoreOf(GameEngine.getInstance(),GameEngine.getWavesOf(GameEngine.getInstance()).getScoreFor(GameConstants.currentLevel, GameConstants.selectedTower));
+                        GameEngine.currentWave=GameEngine.getWavesOf(GameEngine.getInstance()).getWaveIndex(GameConstants.currentLevel, GameConstants.selectedTower);
+                        GameEngine.setState(13);
+                    }
+                    else {
+                        GameEngine.setState(19);
+                    }
+                    
+                    break;
+                }
+                
+            }
+            break;
+        }
+    }
+    
+}
