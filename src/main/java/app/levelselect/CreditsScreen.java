@@ -50,7 +50,7 @@ public final class CreditsScreen {
 			textY = GameConstants.screenHeight - panelHeight;
 		}
 
-		textPanel = new TextScroller(creditsText, GameConstants.creditsFont, textWidth, panelHeight,
+		textPanel = new TextScroller(creditsText, GameConstants.font, textWidth, panelHeight,
 				GameConstants.arrowImage.getImage(), Graphics.HCENTER | Graphics.BASELINE);
 	}
 
@@ -66,7 +66,7 @@ public final class CreditsScreen {
 
 		graphics.drawImage(GameConstants.logo.getImage(), 0, logoY, Graphics.TOP | Graphics.LEFT);
 		textPanel.paint(graphics, textX, textY);
-		GameConstants.font.drawString(graphics, (String) GameCanvas.getInstance().getLocalizedStrings().elementAt(5),
+		GameConstants.font.drawString(graphics, (String) GameCanvas.getInstance().getStrings().elementAt(5),
 				0, GameConstants.screenHeight -GameConstants.font.getLineHeight(),
 				0);
 	}
@@ -74,7 +74,7 @@ public final class CreditsScreen {
 	public final void handleKeyPress(int arg0, int arg1) {
 		// Select or back leaves the credits screen. Every other key goes to the panel for
 		// scrolling.
-		if (RmsStore.isSelectPressed(arg0, arg1) || RmsStore.isBackKey(arg0)) {
+		if (RmsStore.isFirePressed(arg0, arg1) || RmsStore.isBackKey(arg0)) {
 
 			GameCanvas.getInstance().setState(3);
 		} else {
@@ -89,12 +89,12 @@ public final class CreditsScreen {
 
 	public final void handleTap(int arg0, int arg1) {
 		// Taps on the bottom-left label are routed through handleKeyPress.
-		if (RmsStore.isPointerIn(0,
+		if (RmsStore.isInside(0,
 				GameConstants.screenHeight -GameConstants.font.getLineHeight(),
 				GameConstants.font.getStringWidth("Homeme"),
 				GameConstants.font.getLineHeight() << 1, arg0, arg1)) {
 			handleKeyPress(Integer.MIN_VALUE, 8);
-		} else if (RmsStore.isPointerIn(
+		} else if (RmsStore.isInside(
 				textX + (textPanel.getWidth() >> 1)
 						- GameConstants.arrowImage.getImage().getWidth(),
 				textY,
@@ -103,7 +103,7 @@ public final class CreditsScreen {
 				arg1)) {
 			System.out.println(" Scorle down");
 			textPanel.scrollByKey(54, 1); 
-		} else if (RmsStore.isPointerIn(
+		} else if (RmsStore.isInside(
 				textX + (textPanel.getWidth() >> 1) - GameConstants.arrowImage.getImage().getWidth(),
 				textY + textPanel.getViewHeight(), GameConstants.arrowImage.getImage().getWidth() << 1,
 				GameConstants.arrowImage.getImage().getHeight() << 1, arg0, arg1)) {

@@ -88,9 +88,9 @@ public final class DeviceConfig {
 	 */
 	public static void selectItemSet() {
 		if (AudioManager.getInstance().isSoundOn()) {
-			items = GameConstants.menuItemsSoundOn;
+			items = GameConstants.menuWithSoundOn;
 		} else {
-			items = GameConstants.menuItemsSoundOff;
+			items = GameConstants.menuWithSoundOff;
 		}
 	}
 
@@ -145,7 +145,7 @@ public final class DeviceConfig {
 		}
 	}
 
-	public static String[] getItems() {
+	public static String[] getTitles() {
 		return items;
 	}
 
@@ -159,7 +159,7 @@ public final class DeviceConfig {
 			if (selected > 0)
 				selected = selected - 1;
 		} 
-		else if (RmsStore.isSelectPressed(arg0, arg1)) {
+		else if (RmsStore.isFirePressed(arg0, arg1)) {
 			if (selected == 0) {
 				GameCanvas.getInstance().setState(6);
 			} 
@@ -187,7 +187,7 @@ public final class DeviceConfig {
 			
 			// The hit box uses the same centred x and itemY as render, so a tap lands on the drawn
 			// text.
-			boolean handleKeyPress = RmsStore.isPointerIn(
+			boolean handleKeyPress = RmsStore.isInside(
 					(GameConstants.screenWidth >> 1) - (GameConstants.font.getStringWidth(items[i]) >> 1), itemY[i],
 					GameConstants.font.getStringWidth(string), GameConstants.font.getStringHeight(string), arg0,
 					arg1);

@@ -4,8 +4,8 @@ import com.garlevel.TowerDefender.GameCanvas;
 import com.garlevel.TowerDefender.GameEngine;
 import com.garlevel.TowerDefender.Utility.Command;
 import com.garlevel.TowerDefender.Utility.GameConstants;
-import com.garlevel.TowerDefender.Utility.Util;
-import f.BitmapFont;
+import com.garlevel.TowerDefender.Utility.RmsStore;
+import gfx.BitmapFont;
 
 import javax.microedition.lcdui.Graphics;
 
@@ -31,7 +31,7 @@ public final class LevelSelectView {
    private int bottomY;
 
    public LevelSelectView(String title) {
-      this.font = GameConstants.mainFont;
+      this.font = GameConstants.font;
       this.pageIndex = 0;
       this.selectedIndex = 0;
       this.itemCount = 20;
@@ -46,7 +46,7 @@ public final class LevelSelectView {
       this.font = font;
    }
 
-   public final void load() {
+   public final void layout() {
       GameConstants.lockImage.load();
       GameConstants.ratingDefaultImage.load();
       GameConstants.selectionFrameImage.load();
@@ -58,34 +58,34 @@ public final class LevelSelectView {
       // difference of the screen height from the design height, in percent
       int heightDiff = 100 * (GameConstants.screenHeight - GameConstants.designHeight) / GameConstants.designHeight;
       // scrollPos is static, so every call to load scales the already scaled value again.
-      scrollPos = Util.scaleByPercent(scrollPos, heightDiff);
+      scrollPos = RmsStore.scaleByPercent(scrollPos, heightDiff);
       // Each row takes one and a half slot heights. A 40 pixel slot with 2 rows gives (40 + 20) *
       // 2 = 120.
       this.pageHeight = (GameConstants.levelSlotImage.getImage().getHeight() + (GameConstants.levelSlotImage.getImage().getHeight() >> 1)) * rows;
-      if(GameConstants.headerImage.isUnloaded()) {
-         GameConstants.headerImage.load();
+      if(GameConstants.logo.isUnloaded()) {
+         GameConstants.logo.load();
       }
 
-      if(DeviceConfig.isAlternateLayout()) {
-         startY = GameConstants.headerImage.getImage().getHeight() >> 2;
+      if(DeviceConfig.isLandscape()) {
+         startY = GameConstants.logo.getImage().getHeight() >> 2;
       } else {
-         startY = GameConstants.headerImage.getImage().getHeight() >> 1;
+         startY = GameConstants.logo.getImage().getHeight() >> 1;
       }
 
       // the number of unlocked levels is kept in the record store
       byte[] saved;
-      if((saved = Util.readRecord("challange")) != null) {
+      if((saved = RmsStore.load("challange")) != null) {
          // A stored value that is not a decimal number makes parseInt throw NumberFormatException.
          // A missing record leaves the previous count, which starts at 1.
          unlockedLevels = Integer.parseInt(new String(saved));
       }
 
-      if(DeviceConfig.isAlternateLayout()) {
-         this.bottomY = -GameConstants.headerImage.getImage().getHeight();
+      if(DeviceConfig.isLandscape()) {
+         this.bottomY = -GameConstants.logo.getImage().getHeight();
       } else {
          // Unary minus binds before the shift, so this is (-height) >> 1, which rounds toward
          // negative infinity for odd heights.
-         this.bottomY = -GameConstants.headerImage.getImage().getHeight() >> 1;
+         this.bottomY = -GameConstants.logo.getImage().getHeight() >> 1;
       }
    }
 
@@ -104,21 +104,21 @@ public final class LevelSelectView {
    }
 
    public final void paint(Graphics g) {
-      GameConstants.mainFont.setColorIndex(0);
-      g.drawRegion(GameConstants.footerImage.getImage(), 0, 0, GameConstants.footerImage.getImage().getWidth(), GameConstants.footerImage.getImage().getHeight(), 1, 0, GameConstants.screenHeight - (GameConstants.footerImage.getImage().getHeight() << 1), 20);
-      g.drawImage(GameConstants.footerImage.getImage(), 0, GameConstants.screenHeight - GameConstants.footerImage.getImage().getHeight(), 20);
-      if (GameConstants.headerImage.isUnloaded()) {
-         GameConstants.headerImage.load();
+      GameConstants.font.setColorIndex(0);
+      g.drawRegion(GameConstants.bottomBar.getImage(), 0, 0, GameConstants.bottomBar.getImage().getWidth(), GameConstants.bottomBar.getImage().getHeight(), 1, 0, GameConstants.screenHeight - (GameConstants.bottomBar.getImage().getHeight() << 1), 20);
+      g.drawImage(GameConstants.bottomBar.getImage(), 0, GameConstants.screenHeight - GameConstants.bottomBar.getImage().getHeight(), 20);
+      if (GameConstants.logo.isUnloaded()) {
+         GameConstants.logo.load();
       }
 
-      g.drawImage(GameConstants.headerImage.getImage(), 0, this.bottomY, 20);
+      g.drawImage(GameConstants.logo.getImage(), 0, this.bottomY, 20);
       this.drawY = startY;
       g.setColor(16776960);
       g.drawLine(0, this.drawY, GameConstants.screenWidth, this.drawY);
       g.drawLine(0, this.drawY + this.pageHeight + 2, GameConstants.screenWidth, this.drawY + this.pageHeight + 2);
       // Space left after the title line, three paddings and the slot rows is split between the row
       // gaps. The divisor is rows - 1, so rows must be at least 2.
-      int rowGap = (this.pageHeight - GameConstants.mainFont.getFontHeight() - padding * 3 - rows * GameConstants.levelSlotImage.getImage().getHeight()) / (rows - 1);
+      int rowGap = (this.pageHeight - GameConstants.font.getFontHeight() - padding * 3 - rows * GameConstants.levelSlotImage.getImage().getHeight()) / (rows - 1);
       int gridWidth = GameConstants.levelSlotImage.getImage().getWidth() * columns + (columns - 1) * gap;
       int left;
       // Centres the grid horizontally. Subtraction binds before the shift, so this is (screenWidth
@@ -152,9 +152,9 @@ public final class LevelSelectView {
             g.drawRegion(GameConstants.arrowImage.getImage(), 0, 0, GameConstants.arrowImage.getImage().getWidth(), GameConstants.arrowImage.getImage().getHeight(), 2, left - GameConstants.arrowImage.getImage().getWidth() >> 1, startY + (this.pageHeight - GameConstants.arrowImage.getImage().getHeight() >> 1), 0);
          }
 
-         GameConstants.mainFont.setColorIndex(1);
-         GameConstants.mainFont.drawString(g, this.title, GameConstants.screenWidth >> 1, this.drawY, 17);
-         this.drawY += padding + GameConstants.mainFont.getFontHeight();
+         GameConstants.font.setColorIndex(1);
+         GameConstants.font.drawString(g, this.title, GameConstants.screenWidth >> 1, this.drawY, 17);
+         this.drawY += padding + GameConstants.font.getFontHeight();
          int count = 0;
 
          for(int level = first; level < end; ++level) {
@@ -200,25 +200,25 @@ public final class LevelSelectView {
          }
       }
 
-      GameConstants.mainFont.drawString(g, (String)GameCanvas.getInstance().getTexts().elementAt(5), 0, GameConstants.screenHeight - GameConstants.mainFont.getFontHeight(), 0);
-      GameConstants.mainFont.drawString(g, (String)GameCanvas.getInstance().getTexts().elementAt(6), GameConstants.screenWidth - GameConstants.mainFont.getStringWidth((String)GameCanvas.getInstance().getTexts().elementAt(6)), GameConstants.screenHeight - GameConstants.mainFont.getFontHeight(), 0);
+      GameConstants.font.drawString(g, (String)GameCanvas.getInstance().getStrings().elementAt(5), 0, GameConstants.screenHeight - GameConstants.font.getFontHeight(), 0);
+      GameConstants.font.drawString(g, (String)GameCanvas.getInstance().getStrings().elementAt(6), GameConstants.screenWidth - GameConstants.font.getStringWidth((String)GameCanvas.getInstance().getStrings().elementAt(6)), GameConstants.screenHeight - GameConstants.font.getFontHeight(), 0);
    }
 
    public final void handlePointer(int x, int y) {
       // The hit areas are twice the label width and twice the font height, anchored at the bottom
       // corners. On the alternate layout the soft keys are swapped.
-      if (Util.isInRect(0, GameConstants.screenHeight - (GameConstants.mainFont.getFontHeight() << 1), GameConstants.mainFont.getStringWidth((String)GameCanvas.getInstance().getTexts().elementAt(5)) << 1, GameConstants.mainFont.getFontHeight() << 1, x, y)) {
-         if (DeviceConfig.isAlternateLayout()) {
-            this.handleKey(Command.rightSoftKey, Integer.MAX_VALUE);
+      if (RmsStore.isInside(0, GameConstants.screenHeight - (GameConstants.font.getFontHeight() << 1), GameConstants.font.getStringWidth((String)GameCanvas.getInstance().getStrings().elementAt(5)) << 1, GameConstants.font.getFontHeight() << 1, x, y)) {
+         if (DeviceConfig.isLandscape()) {
+            this.handleKey(Command.secondary, Integer.MAX_VALUE);
          } else {
-            this.handleKey(Command.leftSoftKey, Integer.MAX_VALUE);
+            this.handleKey(Command.primary, Integer.MAX_VALUE);
          }
 
-      } else if (Util.isInRect(GameConstants.screenWidth - (GameConstants.mainFont.getStringWidth((String)GameCanvas.getInstance().getTexts().elementAt(46)) << 1), GameConstants.screenHeight - (GameConstants.mainFont.getFontHeight() << 1), GameConstants.mainFont.getStringWidth((String)GameCanvas.getInstance().getTexts().elementAt(46)) << 1, GameConstants.mainFont.getFontHeight() << 1, x, y)) {
-         if (DeviceConfig.isAlternateLayout()) {
-            this.handleKey(Command.leftSoftKey, Integer.MAX_VALUE);
+      } else if (RmsStore.isInside(GameConstants.screenWidth - (GameConstants.font.getStringWidth((String)GameCanvas.getInstance().getStrings().elementAt(46)) << 1), GameConstants.screenHeight - (GameConstants.font.getFontHeight() << 1), GameConstants.font.getStringWidth((String)GameCanvas.getInstance().getStrings().elementAt(46)) << 1, GameConstants.font.getFontHeight() << 1, x, y)) {
+         if (DeviceConfig.isLandscape()) {
+            this.handleKey(Command.primary, Integer.MAX_VALUE);
          } else {
-            this.handleKey(Command.rightSoftKey, Integer.MAX_VALUE);
+            this.handleKey(Command.secondary, Integer.MAX_VALUE);
          }
 
       } else {
@@ -232,25 +232,25 @@ public final class LevelSelectView {
          // This offset must match the drawY that paint reaches before its first slot row, or taps
          // land on the wrong slots.
          this.drawY += (padding << 1) + (this.font.getFontHeight() >> 1) + this.font.getFontHeight();
-         int rowGap = (this.pageHeight - GameConstants.mainFont.getFontHeight() - padding * 3 - rows * GameConstants.levelSlotImage.getImage().getHeight()) / (rows - 1);
+         int rowGap = (this.pageHeight - GameConstants.font.getFontHeight() - padding * 3 - rows * GameConstants.levelSlotImage.getImage().getHeight()) / (rows - 1);
          int gridWidth = GameConstants.levelSlotImage.getImage().getWidth() * columns + (columns - 1) * gap;
          int left;
          int slotX = left = GameConstants.screenWidth - gridWidth >> 1;
          int count = 0;
          // The arrow hit box is three arrow sizes wide and high from the arrow's top left, which
          // makes it easier to tap.
-         if (end < this.itemCount && Util.isInRect(GameConstants.screenWidth - left + (left - GameConstants.arrowImage.getImage().getWidth() >> 1), startY + (this.pageHeight - GameConstants.arrowImage.getImage().getHeight() >> 1), GameConstants.arrowImage.getImage().getWidth() * 3, GameConstants.arrowImage.getImage().getHeight() * 3, x, y)) {
+         if (end < this.itemCount && RmsStore.isInside(GameConstants.screenWidth - left + (left - GameConstants.arrowImage.getImage().getWidth() >> 1), startY + (this.pageHeight - GameConstants.arrowImage.getImage().getHeight() >> 1), GameConstants.arrowImage.getImage().getWidth() * 3, GameConstants.arrowImage.getImage().getHeight() * 3, x, y)) {
             ++this.pageIndex;
          }
 
-         if (this.pageIndex > 0 && Util.isInRect(left - GameConstants.arrowImage.getImage().getWidth() >> 1, startY + (this.pageHeight - GameConstants.arrowImage.getImage().getHeight() >> 1), GameConstants.arrowImage.getImage().getWidth() * 3, GameConstants.arrowImage.getImage().getHeight() * 3, x, y)) {
+         if (this.pageIndex > 0 && RmsStore.isInside(left - GameConstants.arrowImage.getImage().getWidth() >> 1, startY + (this.pageHeight - GameConstants.arrowImage.getImage().getHeight() >> 1), GameConstants.arrowImage.getImage().getWidth() * 3, GameConstants.arrowImage.getImage().getHeight() * 3, x, y)) {
             --this.pageIndex;
          }
 
          // The slot loop uses first and end computed before any page change above. A tap that
          // turns the page can therefore also match a slot of the old page.
          for(int level = first; level < end; ++level) {
-            if (Util.isInRect(slotX, this.drawY, GameConstants.levelSlotImage.getImage().getWidth(), GameConstants.levelSlotImage.getImage().getHeight(), x, y)) {
+            if (RmsStore.isInside(slotX, this.drawY, GameConstants.levelSlotImage.getImage().getWidth(), GameConstants.levelSlotImage.getImage().getHeight(), x, y)) {
                this.selectedIndex = level;
                this.launchLevel();
                return;
@@ -273,21 +273,21 @@ public final class LevelSelectView {
    public final void handleKey(int keyCode, int gameAction) {
       int row = this.selectedIndex / columns;
       int column = this.selectedIndex % columns;
-      if (Util.isUpKey(keyCode, gameAction)) {
+      if (RmsStore.isUpPressed(keyCode, gameAction)) {
          // Row moves up only if it is not already the top row of the current page.
          if (row > rows * (this.pageIndex - 1) + rows && row < rows * this.pageIndex + rows) {
             --row;
          }
 
          this.selectedIndex = row * columns + column;
-      } else if (Util.isDownKey(keyCode, gameAction)) {
+      } else if (RmsStore.isDownPressed(keyCode, gameAction)) {
          // Row moves down only if it is not already the bottom row of the current page.
          if (row < rows * this.pageIndex + rows - 1 && row > rows * (this.pageIndex - 1) + rows - 1) {
             ++row;
          }
 
          this.selectedIndex = row * columns + column;
-      } else if (Util.isLeftKey(keyCode, gameAction)) {
+      } else if (RmsStore.isLeftPressed(keyCode, gameAction)) {
          if (column > -1) {
             --column;
          }
@@ -309,7 +309,7 @@ public final class LevelSelectView {
          }
 
          this.selectedIndex = row * columns + column;
-      } else if (Util.isRightKey(keyCode, gameAction)) {
+      } else if (RmsStore.isRightPressed(keyCode, gameAction)) {
          if (column < columns) {
             ++column;
          }
@@ -334,17 +334,17 @@ public final class LevelSelectView {
             --this.selectedIndex;
          }
       } else {
-         if (Util.isFireKey(keyCode, gameAction)) {
+         if (RmsStore.isFirePressed(keyCode, gameAction)) {
             this.launchLevel();
             return;
          }
 
-         if (Util.isLeftSoftKey(keyCode)) {
+         if (RmsStore.isLeftSoftKey(keyCode)) {
             this.launchLevel();
             return;
          }
 
-         if (Util.isRightSoftKey(keyCode)) {
+         if (RmsStore.isRightSoftKey(keyCode)) {
             GameCanvas.getInstance().setState(3);
             return;
          }
@@ -355,7 +355,7 @@ public final class LevelSelectView {
    private void launchLevel() {
       // Locked levels cannot be started. The selection only moves.
       if(this.selectedIndex < unlockedLevels) {
-         GameEngine.selectLevel(this.selectedIndex);
+         GameEngine.setCurrentWave(this.selectedIndex);
          GameCanvas.getInstance().setState(7);
       }
    }

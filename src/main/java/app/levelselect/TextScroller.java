@@ -1,7 +1,7 @@
 package app.levelselect;
 
 import com.garlevel.TowerDefender.Utility.RmsStore;
-import font.BitmapFont;
+import gfx.BitmapFont;
 import font.TextWrapper;
 
 import javax.microedition.lcdui.Graphics;
@@ -133,7 +133,7 @@ public final class TextScroller {
 		// pointer position.
 		lastPointerY = arg1;
 
-		if (RmsStore.isPointerIn(originX, originY, width, height, arg0, arg1)) {
+		if (RmsStore.isInside(originX, originY, width, height, arg0, arg1)) {
 
 			scrollOffset += diff;
 			// Drag scrolling is clamped to the range 0 to -maxScroll.

@@ -1,17 +1,17 @@
 package app.ui;
 
-import app.graphics.Sprite;
-import app.graphics.TileLayer;
+import gfx.Sprite;
+import gfx.TileLayer;
 import app.levelselect.DeviceConfig;
-import app.tower.Bunker;
-import app.tower.CannonTower;
-import app.tower.FlameTower;
-import app.tower.FlameWeapon;
-import app.tower.MachineGunWeapon;
-import app.tower.Mine;
-import app.tower.MissileTower;
-import app.tower.Tower;
-import app.tower.Turret;
+import objects.Bunker;
+import objects.CannonTower;
+import objects.FlameTower;
+import objects.FlameWeapon;
+import objects.MachineGunWeapon;
+import objects.Mine;
+import objects.MissileTower;
+import objects.Tower;
+import objects.Turret;
 
 import com.garlevel.TowerDefender.GameEngine;
 import com.garlevel.TowerDefender.TowerDefenderMidlet;
@@ -31,7 +31,7 @@ public final class BoardView {
 	public static boolean standinActive = false;
 	private int selectedIndex;
 
-	private BuildMenu buildMenu;
+	private ItemStrip buildMenu;
 
 	private Sprite spriteSet;
 
@@ -42,7 +42,7 @@ public final class BoardView {
 	private TileLayer tileLayer;
 	private Sprite backgroundSprite;
 
-	public BoardView(Sprite pSpriteGHUBNTile, BuildMenu pBuildMenuHnd, Sprite pSpriteSet, GameEngine pGameEngineHnd) {
+	public BoardView(Sprite pSpriteGHUBNTile, ItemStrip pBuildMenuHnd, Sprite pSpriteSet, GameEngine pGameEngineHnd) {
 		selectedIndex = -1;
 
 		reservedA = 0;
@@ -66,7 +66,7 @@ public final class BoardView {
 	 * Loads the map architecture from a file.
 	 */
 
-	public final void loadMap(int level) {
+	public final void loadBackground(int level) {
 		tileLayer.load("".getClass().getResourceAsStream("/background.tl"), level);
 		tileLayer.getLayer(2).setVisible(true);
 		tileLayer.setSprite(backgroundSprite);
@@ -137,9 +137,9 @@ public final class BoardView {
 		tileLayer.paint(graphics, 0, 0, GameConstants.screenWidth, GameConstants.screenHeight, scrollX, scrollY);
 
 		// Marker drawn while the help has not been shown yet
-		if (GameEngine.isHelpShown() == false && GameConstants.levelIndex == 0 && GameConstants.episodeIndex == 0) {
+		if (GameEngine.isHelpShown() == false && GameConstants.selectedLevel == 0 && GameConstants.stage == 0) {
 			// Tile (3, 6) is given in map coordinates and shifted by the scroll offset.
-			GameEngine.getInstance().getLevelSelector().getInvalidMarker().draw(graphics, (3 * GameConstants.tileWidth) - GameConstants.offset.x, (6 * GameConstants.tileHeight) - GameConstants.offset.y, 0, true);
+			GameEngine.getInstance().getLevelSelector().getAssets().draw(graphics, (3 * GameConstants.tileWidth) - GameConstants.offset.x, (6 * GameConstants.tileHeight) - GameConstants.offset.y, 0, true);
 		}
 
 	}
@@ -234,28 +234,28 @@ public final class BoardView {
 		// upgrade popup for the tower that isEntityAtCursor just picked through selectedIndex.
 		if (GameEngine.getState() != 20 && RmsStore.isFirePressed(x, y) && isEntityAtCursor() == true) {
 			if (selectedIndex != -1) {
-				game.getUpgradePopup().show((Tower) game.getTowers().elementAt(selectedIndex));
+				game.getUpgradePopup().setWeapon((Tower) game.getTowers().elementAt(selectedIndex));
 				GameEngine.setState(21);
 			}
 		} else if (RmsStore.isFirePressed(x, y) && (13 == GameEngine.getState() || 14 == GameEngine.getState())) {
 
-			// checkTile also decides whether the build menu uses the compact or the full layout.
-			if (game.isBuildAllowed() || game.checkTile(GameConstants.cursorCol, GameConstants.cursorRow)) {
+			// isTouchOnPopup also decides whether the build menu uses the compact or the full layout.
+			if (game.isBackPressed() || game.isTouchOnPopup(GameConstants.cursorCol, GameConstants.cursorRow)) {
 				System.out.println("in not upgrade ==");
 
-				if (GameEngine.getInstance().checkTile(GameConstants.cursorCol, GameConstants.cursorRow)) {
+				if (GameEngine.getInstance().isTouchOnPopup(GameConstants.cursorCol, GameConstants.cursorRow)) {
 					GameEngine.compactLayout = true;
 				} else {
 					GameEngine.compactLayout = false;
 				}
 
 				if (GameEngine.compactLayout) {
-					buildMenu.fillCompact(GameEngine.getInstance().getBuildItems());
+					buildMenu.buildDefaultItems(GameEngine.getInstance().getBuildItems());
 				} else {
-					buildMenu.fill(GameEngine.getInstance().getBuildItems());
+					buildMenu.buildLevelItems(GameEngine.getInstance().getBuildItems());
 				}
 
-				buildMenu.setSelectedIndex(1);
+				buildMenu.resetSelection(1);
 
 				if (GameEngine.isHelpShown() && (GameEngine.victory || !GameEngine.paused)) {
 					GameEngine.setState(15);
@@ -267,7 +267,7 @@ public final class BoardView {
 
 					// On the last help step the state moves to 15 at once; before that, 15 becomes
 					// only the state to return to.
-					if (BuildMenu.getStepIndex() != GameConstants.stepCount - 1) {
+					if (ItemStrip.getUnlockedLevel() != GameConstants.stepCount - 1) {
 						GameEngine.setReturnState(15);
 					} else {
 						GameEngine.setState(15);

@@ -34,30 +34,30 @@ public final class CursorRenderer {
 			// Centre of the cursor tile in screen space: column times tile width, plus half a
 			// tile, minus the frame offset. The row gives y the same way.
 			lockedSprite.draw(g, GameConstants.cursorCol * GameConstants.tileWidth
-					- GameConstants.frameOffset.x + (GameConstants.tileWidth >> 1),
+					- GameConstants.offset.x + (GameConstants.tileWidth >> 1),
 					GameConstants.cursorRow * GameConstants.tileHeight
 							+ (GameConstants.tileHeight >> 1)
-							- GameConstants.frameOffset.y, 0, true);
+							- GameConstants.offset.y, 0, true);
 		} else if (game.isBackPressed()) {
 			validSprite.draw(g, GameConstants.cursorCol * GameConstants.tileWidth
-					- GameConstants.frameOffset.x + (GameConstants.tileWidth >> 1),
+					- GameConstants.offset.x + (GameConstants.tileWidth >> 1),
 					GameConstants.cursorRow * GameConstants.tileHeight
 							+ (GameConstants.tileHeight >> 1)
-							- GameConstants.frameOffset.y, 0, true);
+							- GameConstants.offset.y, 0, true);
 		} else if (game.isTouchOnPopup(GameConstants.cursorCol,
 				GameConstants.cursorRow)) {
 			occupiedSprite.draw(g, GameConstants.cursorCol
-					* GameConstants.tileWidth - GameConstants.frameOffset.x
+					* GameConstants.tileWidth - GameConstants.offset.x
 					+ (GameConstants.tileWidth >> 1),
 					GameConstants.cursorRow * GameConstants.tileHeight
 							+ (GameConstants.tileHeight >> 1)
-							- GameConstants.frameOffset.y, 0, true);
+							- GameConstants.offset.y, 0, true);
 		} else {
 			defaultSprite.draw(g, GameConstants.cursorCol * GameConstants.tileWidth
-					- GameConstants.frameOffset.x + (GameConstants.tileWidth >> 1),
+					- GameConstants.offset.x + (GameConstants.tileWidth >> 1),
 					GameConstants.cursorRow * GameConstants.tileHeight
 							+ (GameConstants.tileHeight >> 1)
-							- GameConstants.frameOffset.y, 0, true);
+							- GameConstants.offset.y, 0, true);
 		}
 	}
 }

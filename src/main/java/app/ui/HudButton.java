@@ -1,6 +1,6 @@
 package app.ui;
 
-import app.graphics.Sprite;
+import gfx.Sprite;
 
 import com.garlevel.TowerDefender.GameEngine;
 import com.garlevel.TowerDefender.Utility.GameConstants;

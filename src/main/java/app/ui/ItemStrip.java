@@ -3,7 +3,7 @@ package app.ui;
 import com.garlevel.TowerDefender.GameCanvas;
 import com.garlevel.TowerDefender.GameEngine;
 import com.garlevel.TowerDefender.Utility.GameConstants;
-import com.garlevel.TowerDefender.Utility.InputUtil;
+import com.garlevel.TowerDefender.Utility.RmsStore;
 
 import gfx.AnimatedSprite;
 import gfx.Sprite;
@@ -27,14 +27,14 @@ public final class ItemStrip {
      * The labels are read from the canvas text table while the field is being initialised, so the
      * texts must be loaded before this class is constructed.
      */
-    private String[] labels = { (String) GameCanvas.getInstance().getTexts().elementAt(23),
-            (String) GameCanvas.getInstance().getTexts().elementAt(25),
-            (String) GameCanvas.getInstance().getTexts().elementAt(26),
-            (String) GameCanvas.getInstance().getTexts().elementAt(31),
-            (String) GameCanvas.getInstance().getTexts().elementAt(27),
-            (String) GameCanvas.getInstance().getTexts().elementAt(28),
-            (String) GameCanvas.getInstance().getTexts().elementAt(29),
-            (String) GameCanvas.getInstance().getTexts().elementAt(30)
+    private String[] labels = { (String) GameCanvas.getInstance().getStrings().elementAt(23),
+            (String) GameCanvas.getInstance().getStrings().elementAt(25),
+            (String) GameCanvas.getInstance().getStrings().elementAt(26),
+            (String) GameCanvas.getInstance().getStrings().elementAt(31),
+            (String) GameCanvas.getInstance().getStrings().elementAt(27),
+            (String) GameCanvas.getInstance().getStrings().elementAt(28),
+            (String) GameCanvas.getInstance().getStrings().elementAt(29),
+            (String) GameCanvas.getInstance().getStrings().elementAt(30)
     };
     private String[] captions;
     private int[] costs = { 92000, 0, 400000, 2000000, 350000, 350000, 350000, 350000 };
@@ -57,14 +57,14 @@ public final class ItemStrip {
     public static int unlockedLevel = 0;
 
     public ItemStrip(Sprite renderer) {
-        this.captions = new String[] { (String) GameCanvas.getInstance().getTexts().elementAt(53),
-                (String) GameCanvas.getInstance().getTexts().elementAt(20),
-                (String) GameCanvas.getInstance().getTexts().elementAt(54),
-                (String) GameCanvas.getInstance().getTexts().elementAt(55),
-                (String) GameCanvas.getInstance().getTexts().elementAt(56),
-                (String) GameCanvas.getInstance().getTexts().elementAt(58),
-                (String) GameCanvas.getInstance().getTexts().elementAt(57),
-                (String) GameCanvas.getInstance().getTexts().elementAt(59)
+        this.captions = new String[] { (String) GameCanvas.getInstance().getStrings().elementAt(53),
+                (String) GameCanvas.getInstance().getStrings().elementAt(20),
+                (String) GameCanvas.getInstance().getStrings().elementAt(54),
+                (String) GameCanvas.getInstance().getStrings().elementAt(55),
+                (String) GameCanvas.getInstance().getStrings().elementAt(56),
+                (String) GameCanvas.getInstance().getStrings().elementAt(58),
+                (String) GameCanvas.getInstance().getStrings().elementAt(57),
+                (String) GameCanvas.getInstance().getStrings().elementAt(59)
         };
         boolean[] completed = new boolean[6];
         this.renderer = renderer;
@@ -160,7 +160,7 @@ public final class ItemStrip {
         return this.selectedIndex;
     }
 
-    public final Vector getItems() {
+    public final Vector getButtons() {
         return this.items;
     }
 
@@ -286,13 +286,13 @@ public final class ItemStrip {
         if (contentWidth + 20 >= GameConstants.screenWidth) {
             startX = 0;
             int stripRight = GameConstants.screenWidth - renderer.getFrameWidth(21) + GameConstants.paddingX;
-            if (InputUtil.isInside(startX, offsetY,
+            if (RmsStore.isInside(startX, offsetY,
                     renderer.getFrameWidth(21) + (GameConstants.paddingX << 1),
                     contentHeight, pX, pY)) {
                 handleKey(Integer.MAX_VALUE, 2);
                 return;
             }
-            if (InputUtil.isInside(stripRight, offsetY,
+            if (RmsStore.isInside(stripRight, offsetY,
                     renderer.getFrameWidth(21) + GameConstants.paddingX, contentHeight, pX, pY)) {
                 handleKey(Integer.MAX_VALUE, 5);
                 return;
@@ -302,7 +302,7 @@ public final class ItemStrip {
         } else {
             startX = (GameConstants.screenWidth >> 1) - (contentWidth >> 1);
         }
-        if (InputUtil.isInside(startX, offsetY, stripW,
+        if (RmsStore.isInside(startX, offsetY, stripW,
                 contentHeight, pX, pY)) {
             int offsetX = pX - startX;
             int slotIdx = offsetX / (renderer.getFrameWidth(0) + GameConstants.paddingX);
@@ -320,7 +320,7 @@ public final class ItemStrip {
             // A slot beyond the highest item allowed for the current level selects slot 0 and
             // fires it, the same as a tap above the strip.
             if (selectedIndex > GameEngine.getInstance().getWaves()
-                    .getMaxItemIndex(GameConstants.currentLevel)) {
+                    .getMaxItemIndex(GameConstants.selectedLevel)) {
                 this.selectedIndex = 0;
                 handleKey(Integer.MAX_VALUE, 8);
                 return;
@@ -331,14 +331,14 @@ public final class ItemStrip {
     }
 
     public final void handleKey(int n, int n2) {
-        if (InputUtil.isLeftKey(n, n2) && selectedIndex > 0) {
+        if (RmsStore.isLeftPressed(n, n2) && selectedIndex > 0) {
             selectedIndex--;
         }
-        if (InputUtil.isRightKey(n, n2)
+        if (RmsStore.isRightPressed(n, n2)
                 && selectedIndex < items.size() - 1) {
             selectedIndex++;
         }
-        if (InputUtil.isFireKey(n, n2)) {
+        if (RmsStore.isFirePressed(n, n2)) {
             // Slot 0 is the leading button added by both builders. Firing it returns to state 13
             // only when both the previous and last states were 13, and to state 14 otherwise.
             if (selectedIndex == 0) {
@@ -353,7 +353,7 @@ public final class ItemStrip {
             // The check is called with n false, so selecting an item here spends neither score nor
             // specials.
             if (canAfford(false)) {
-                GameEngine.getInstance().getMapView().onItemChosen();
+                GameEngine.getInstance().getMapView().createPending();
                 // Slot 7 in the normal layout, or slot 1 in the compact layout, goes to state 22
                 // instead of starting placement.
                 if (!GameEngine.compactLayout
@@ -366,7 +366,7 @@ public final class ItemStrip {
                     return;
                 }
                 GameEngine.getInstance().getMapView().getPlacement().start();
-                GameEngine.getInstance().getMapView().handleKey(Integer.MAX_VALUE, 8);
+                GameEngine.getInstance().getMapView().onTouch(Integer.MAX_VALUE, 8);
                 ShopScreen.itemSelected = false;
                 GameEngine.setState(14);
             }

@@ -1,10 +1,10 @@
 package app.ui;
 
-import tower.CannonTower;
-import tower.FlameWeapon;
-import tower.Mine;
-import tower.MachineGunWeapon;
-import tower.Tower;
+import objects.CannonTower;
+import objects.FlameWeapon;
+import objects.Mine;
+import objects.MachineGunWeapon;
+import objects.Tower;
 
 import gfx.Sprite;
 
@@ -12,7 +12,6 @@ import com.garlevel.TowerDefender.GameEngine;
 import com.garlevel.TowerDefender.Utility.EntityList;
 import com.garlevel.TowerDefender.Utility.GameConstants;
 import com.garlevel.TowerDefender.Utility.RmsStore;
-import com.garlevel.TowerDefender.Utility.TouchHelper;
 
 import javax.microedition.lcdui.Graphics;
 
@@ -54,7 +53,7 @@ public final class WeaponPanel {
 			}
 
 			// select
-			if (RmsStore.isSelectPressed(x, y)) {
+			if (RmsStore.isFirePressed(x, y)) {
 				if (upgradeState == 0) {
 					// selled
 					GameEngine.getInstance().setScore(GameEngine.getInstance().getScore() + weapon.getPrice() / 2);
@@ -250,10 +249,10 @@ public final class WeaponPanel {
 
 		slotX -= images.getFrameWidth(23);
 		slotY += GameConstants.tileHeight + (GameConstants.tileHeight >> 1);
-		if (TouchHelper.isInside(slotX, slotY - images.getFrameHeight(18), images.getFrameWidth(23), panelWidth,
+		if (RmsStore.isInside(slotX, slotY - images.getFrameHeight(18), images.getFrameWidth(23), panelWidth,
 				touchX, touchY)) {
 			upgradeState = 0;
-		} else if (TouchHelper.isInside(slotX
+		} else if (RmsStore.isInside(slotX
 						+ 2 * images.getFrameWidth(23), slotY - images.getFrameHeight(18),
 				slotX + 2 * images.getFrameWidth(23) + images.getFrameWidth(23),
 				panelWidth,

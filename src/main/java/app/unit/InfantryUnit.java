@@ -27,20 +27,20 @@ public final class InfantryUnit extends Unit {
 	public final void drawBody(Graphics g) {
 		// Once health is gone, the death animation plays in place of the directional frame.
 		if (!hasHealth()) {
-			sprite.draw(g, getScreenX() - GameConstants.frameOffset.x, getScreenY() - GameConstants.frameOffset.y, 0,
+			sprite.draw(g, getScreenX() - GameConstants.offset.x, getScreenY() - GameConstants.offset.y, 0,
 					false);
 		} else if (4 == direction) {
-			unitImages.drawFrame(g, 4, getScreenX() - GameConstants.frameOffset.x,
-					getScreenY() - GameConstants.frameOffset.y, 0);
+			unitImages.drawFrame(g, 4, getScreenX() - GameConstants.offset.x,
+					getScreenY() - GameConstants.offset.y, 0);
 		} else if (1 == direction) {
-			unitImages.drawFrame(g, 5, getScreenX() - GameConstants.frameOffset.x,
-					getScreenY() - GameConstants.frameOffset.y, 0);
+			unitImages.drawFrame(g, 5, getScreenX() - GameConstants.offset.x,
+					getScreenY() - GameConstants.offset.y, 0);
 		} else if (2 == direction) {
-			unitImages.drawFrame(g, 6, getScreenX() - GameConstants.frameOffset.x,
-					getScreenY() - GameConstants.frameOffset.y, 0);
+			unitImages.drawFrame(g, 6, getScreenX() - GameConstants.offset.x,
+					getScreenY() - GameConstants.offset.y, 0);
 		} else {
-			unitImages.drawFrame(g, 4, getScreenX() - GameConstants.frameOffset.x,
-					getScreenY() - GameConstants.frameOffset.y, 1);
+			unitImages.drawFrame(g, 4, getScreenX() - GameConstants.offset.x,
+					getScreenY() - GameConstants.offset.y, 1);
 		}
 	}
 

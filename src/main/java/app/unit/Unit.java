@@ -103,8 +103,8 @@ public abstract class Unit implements Drawable {
 			full = health == maxHealth << 14;
 			if (!full && hasHealth()) {
 				// draw health bar
-				barX = posX - (hudImages.getFrameWidth(12) >> 1) - GameConstants.frameOffset.x + 1;
-				barY = posY - (hudImages.getFrameHeight(12) >> 1) - GameConstants.frameOffset.y - 4;
+				barX = posX - (hudImages.getFrameWidth(12) >> 1) - GameConstants.offset.x + 1;
+				barY = posY - (hudImages.getFrameHeight(12) >> 1) - GameConstants.offset.y - 4;
 
 				g.setColor(0xff0000);
 				g.fillRect(barX, barY, 29, 4);

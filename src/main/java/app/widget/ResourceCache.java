@@ -1,6 +1,7 @@
 package app.widget;
 
-import f.BitmapFont;
+import app.ui.ItemStrip;
+import gfx.BitmapFont;
 import java.util.Hashtable;
 
 import javax.microedition.lcdui.Image;
@@ -40,10 +41,10 @@ public final class ResourceCache {
       this.fonts.put("" + 3, font);
    }
 
-   public final BuildMenu getLayout(int id) {
+   public final ItemStrip getLayout(int id) {
       // Keys are the decimal string of the id, so putImage and getImage share one key space per
       // table.
-      return (BuildMenu) this.layouts.get(id + "");
+      return (ItemStrip) this.layouts.get(id + "");
    }
 
    public final BitmapFont getFont(int id) {

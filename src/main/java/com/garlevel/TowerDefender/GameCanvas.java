@@ -5,8 +5,8 @@ import com.garlevel.TowerDefender.Utility.DeviceSetup;
 import com.garlevel.TowerDefender.Utility.GameConstants;
 import com.garlevel.TowerDefender.Utility.RmsStore;
 
-import graphics.BitmapFont;
-import graphics.Sprite;
+import gfx.BitmapFont;
+import gfx.Sprite;
 import popup.Dialog;
 import app.levelselect.CreditsScreen;
 import app.levelselect.DeviceConfig;
@@ -147,7 +147,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 	  // The localized-string lookup runs only once a menu or dialog exists, so it is never reached
 	  // before the strings are loaded. Audio track 0 is not resumed on either static splash or
 	  // intro state.
-	  if((menuScreen != null || dialog != null) && (((String)localizedStrings.elementAt(2)).equals(DeviceConfig.getItems()[1] + ""))){
+	  if((menuScreen != null || dialog != null) && (((String)localizedStrings.elementAt(2)).equals(DeviceConfig.getTitles()[1] + ""))){
 		  if(state != STATE_STATIC_SPLASH  && state != STATE_INTRO)
 		    AudioManager.getInstance().play(0);
 		}
@@ -161,7 +161,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 		try {
 			switch (state) {
 				case STATE_MENU:
-					menuScreen.update();
+					menuScreen.updateScroll();
 					break;
 				case STATE_GAME_UPDATE:
 					gameScreen.update();
@@ -222,7 +222,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 					localizedStrings.elementAt(5);
 					localizedStrings.elementAt(6);
 					textScreen = new LevelSelectView(((String) localizedStrings.elementAt(0)));
-					textScreen.setFont(GameConstants.smallFont);
+					textScreen.setFont(GameConstants.font);
 					textScreen.layout();
 				}
 				g.setColor(0x000000);
@@ -249,7 +249,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 					localizedStrings.elementAt(5);
 					localizedStrings.elementAt(6);
 					textScreen = new LevelSelectView(((String) localizedStrings.elementAt(5)));
-					textScreen.setFont(GameConstants.smallFont);
+					textScreen.setFont(GameConstants.font);
 					textScreen.layout();
 				}
 				textScreen.paint(g);
@@ -260,9 +260,9 @@ public final class GameCanvas extends Canvas implements Runnable {
 				g.setColor(0xffffff);
 				// The level is shown 1-based: currentLevel 0 prints 1. y is height minus one
 				// eighth: 320 gives 280.
-				GameConstants.smallFont.drawString(g, (String) localizedStrings.elementAt(7) + (GameConstants.currentLevel + 1) + " " +(String) localizedStrings.elementAt(22) + "...", GameConstants.screenWidth >> 4, GameConstants.screenHeight - (GameConstants.screenHeight >> 3), 0);
-				g.drawLine(0, GameConstants.screenHeight - (GameConstants.screenHeight >> 3) + GameConstants.smallFont.getHeight(), GameConstants.screenWidth, GameConstants.screenHeight - (GameConstants.screenHeight >> 3) + GameConstants.smallFont.getHeight());
-				g.drawLine(0, GameConstants.screenHeight - (GameConstants.screenHeight >> 3) + GameConstants.smallFont.getHeight() + 2, GameConstants.screenWidth, GameConstants.screenHeight - (GameConstants.screenHeight >> 3) + GameConstants.smallFont.getHeight() + 2);
+				GameConstants.font.drawString(g, (String) localizedStrings.elementAt(7) + (GameConstants.selectedLevel + 1) + " " +(String) localizedStrings.elementAt(22) + "...", GameConstants.screenWidth >> 4, GameConstants.screenHeight - (GameConstants.screenHeight >> 3), 0);
+				g.drawLine(0, GameConstants.screenHeight - (GameConstants.screenHeight >> 3) + GameConstants.font.getHeight(), GameConstants.screenWidth, GameConstants.screenHeight - (GameConstants.screenHeight >> 3) + GameConstants.font.getHeight());
+				g.drawLine(0, GameConstants.screenHeight - (GameConstants.screenHeight >> 3) + GameConstants.font.getHeight() + 2, GameConstants.screenWidth, GameConstants.screenHeight - (GameConstants.screenHeight >> 3) + GameConstants.font.getHeight() + 2);
 				break;
 			case STATE_GAME_UPDATE:
 				gameScreen.paint(g);
@@ -288,20 +288,20 @@ public final class GameCanvas extends Canvas implements Runnable {
 			case STATE_INITIALIZE_LANGUAGE:
 				{
 					// bitmap fonts depend on the selected language
-					switch(gameFlow.getLanguageIndex())
+					switch(gameFlow.getMode())
 					{
 						// Language 0 uses the built-in charset. Languages 1 and 2 share font files
 						// and take their charset from text 12; language 3 takes it from text 13.
 						case 0:
-							GameConstants.smallFont = new BitmapFont(Sprite.load("/font_verdana.GT"), "ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz0123456789!@#$%^&*()_+:-\\?,.~<>", true);
+							GameConstants.font = new BitmapFont(Sprite.load("/font_verdana.GT"), "ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz0123456789!@#$%^&*()_+:-\\?,.~<>", true);
 							GameConstants.largeFont = new BitmapFont(Sprite.load("/impact.GT"), "ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz0123456789!@#$%^&*()_+:-\\?,.~<>", true);
 							break;
 						case 1:
-							GameConstants.smallFont = new BitmapFont(Sprite.load("/font_fr_ger_verdana.GT"), gameFlow.getText(12), true);
+							GameConstants.font = new BitmapFont(Sprite.load("/font_fr_ger_verdana.GT"), gameFlow.getText(12), true);
 							GameConstants.largeFont = new BitmapFont(Sprite.load("/font_french_german.GT"), gameFlow.getText(12), true);
 							break;
 						case 2:
-							GameConstants.smallFont = new BitmapFont(Sprite.load("/font_fr_ger_verdana.GT"), gameFlow.getText(12), true);
+							GameConstants.font = new BitmapFont(Sprite.load("/font_fr_ger_verdana.GT"), gameFlow.getText(12), true);
 							GameConstants.largeFont = new BitmapFont(Sprite.load("/font_french_german.GT"), gameFlow.getText(12), true);
 							// charSpacing is static, so it stays in effect for every BitmapFont.
 							// The other language cases leave it unchanged.
@@ -309,7 +309,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 							break;
 						// Russian
 						case 3:
-							GameConstants.smallFont = new BitmapFont(Sprite.load("/font_russian_small.GT"), gameFlow.getText(13), true);
+							GameConstants.font = new BitmapFont(Sprite.load("/font_russian_small.GT"), gameFlow.getText(13), true);
 							GameConstants.largeFont = new BitmapFont(Sprite.load("/font_russian.GT"), gameFlow.getText(13), true);
 							break;
 						default:
@@ -319,14 +319,14 @@ public final class GameCanvas extends Canvas implements Runnable {
 					// The fonts are built before the strings are loaded. Every table below reads
 					// fixed indices, so the loaded vector needs at least 61 entries (up to index
 					// 60).
-					localeLoader.load(localizedStrings, "langfilelocalized", gameFlow.getLanguageIndex());
+					localeLoader.loadText(localizedStrings, "langfilelocalized", gameFlow.getMode());
 					
-					GameConstants.towerNames = new String[]{(String) getInstance().localizedStrings.elementAt(33),
+					GameConstants.unitNames = new String[]{(String) getInstance().localizedStrings.elementAt(33),
 							(String) getInstance().localizedStrings.elementAt(34), (String) getInstance().localizedStrings.elementAt(35),
 							(String) getInstance().localizedStrings.elementAt(36), (String) getInstance().localizedStrings.elementAt(37),
 							(String) getInstance().localizedStrings.elementAt(38)};
 					// Indices are read in the order 39, 40, 42, 41, 44, 43, not ascending.
-					GameConstants.towerDescriptions = new String[]{(String) getInstance().localizedStrings.elementAt(39),
+					GameConstants.unitDescriptions = new String[]{(String) getInstance().localizedStrings.elementAt(39),
 							(String) getInstance().localizedStrings.elementAt(40), (String) getInstance().localizedStrings.elementAt(42),
 							(String) getInstance().localizedStrings.elementAt(41), (String) getInstance().localizedStrings.elementAt(44),
 							(String) getInstance().localizedStrings.elementAt(43)};
@@ -461,15 +461,15 @@ public final class GameCanvas extends Canvas implements Runnable {
 		}
 	}
 
-	public final TowerDefenderContainer getGameFlow() {
+	public final TowerDefenderContainer getSettings() {
 		return gameFlow;
 	}
 
-	public final Vector getLocalizedStrings() {
+	public final Vector getStrings() {
 		return localizedStrings;
 	}
 
-	public static int getState() {
+	public static int getScreen() {
 		return state;
 	}
 
@@ -617,22 +617,22 @@ public final class GameCanvas extends Canvas implements Runnable {
 			}
 			case STATE_GAME_UPDATE:
 				{
-					int alphaBoxLen = GameConstants.smallFont.stringWidth((String)localizedStrings.elementAt(15));
-					alphaBoxLen += GameConstants.smallFont.charWidth('M');
+					int alphaBoxLen = GameConstants.font.stringWidth((String)localizedStrings.elementAt(15));
+					alphaBoxLen += GameConstants.font.charWidth('M');
 					
-					int boxHeight = GameConstants.smallFont.getHeight() + GameConstants.smallFont.getHeight();
+					int boxHeight = GameConstants.font.getHeight() + GameConstants.font.getHeight();
 					
 					// tap on the "Next" area at the bottom right corner
-					if(GameEngine.getState() != 25 && GameEngine.getState() != 11 && RmsStore.isInRect(GameConstants.screenWidth - (GameConstants.largeFont.stringWidth("Next") << 1), 
+					if(GameEngine.getState() != 25 && GameEngine.getState() != 11 && RmsStore.isInside(GameConstants.screenWidth - (GameConstants.largeFont.stringWidth("Next") << 1), 
 							GameConstants.screenHeight - ((GameConstants.largeFont.getHeight() << 1) ), 
 							(GameConstants.largeFont.stringWidth("Next") << 1), (GameConstants.largeFont.getHeight() << 1), x, y))
 					{
 						// In landscape the tap acts as the left soft key, in portrait as the right
 						// one. Integer.MAX_VALUE is passed as the game action.
 						if(DeviceConfig.isLandscape())
-							handleGameKey(Command.LEFT_SOFT_KEY, Integer.MAX_VALUE);
+							handleGameKey(Command.primary, Integer.MAX_VALUE);
 						else
-							handleGameKey(Command.RIGHT_SOFT_KEY, Integer.MAX_VALUE);
+							handleGameKey(Command.secondary, Integer.MAX_VALUE);
 						return;
 					}
 					gameScreen.onPointerPressed(x, y);
@@ -690,7 +690,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 		return menu;
 	}
 
-	static GameEngine getGameScreen(GameCanvas instance2) {
+	static GameEngine getEngine(GameCanvas instance2) {
 		return instance2.gameScreen;
 	}
 
@@ -715,7 +715,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 			GameConstants.tenthAnimation.release();
 	}
 
-	static GameEngine setGameScreen(GameCanvas instance2, GameEngine gameScreen) {
+	static GameEngine setEngine(GameCanvas instance2, GameEngine gameScreen) {
 		instance2.gameScreen = gameScreen;
 		return gameScreen;
 	}

@@ -318,7 +318,7 @@ public final class GameEngine {
 					}
 				}
 				GameCanvas.getInstance().resetScreen();
-				GameCanvas.getInstance().setScreen(3);
+				GameCanvas.getInstance().setState(3);
 				return;
 			}
 			break;
@@ -326,14 +326,14 @@ public final class GameEngine {
 			if (RmsStore.isRightSoftKey(keyCode)) {
 				GameConstants.stage = 0;
 				GameCanvas.getInstance().resetScreen();
-				GameCanvas.getInstance().setScreen(3);
+				GameCanvas.getInstance().setState(3);
 				return;
 			}
 			break;
 		// A cancel touch or the left soft key reloads via state 25. The right soft key resets the
 		// level and returns to canvas screen 3.
 		case 28:
-			if (!RmsStore.isCancelTouch(keyCode, action) && !RmsStore.isLeftSoftKey(keyCode)) {
+			if (!RmsStore.isFirePressed(keyCode, action) && !RmsStore.isLeftSoftKey(keyCode)) {
 				if (RmsStore.isRightSoftKey(keyCode)) {
 					resetLevel();
 					if (((String) GameCanvas.getInstance().getStrings().elementAt(2)).equals(""
@@ -344,7 +344,7 @@ public final class GameEngine {
 						}
 					}
 					GameCanvas.getInstance().resetScreen();
-					GameCanvas.getInstance().setScreen(3);
+					GameCanvas.getInstance().setState(3);
 					return;
 				}
 				break;
@@ -405,13 +405,13 @@ public final class GameEngine {
 			if (GameConstants.levelType != 2 && GameConstants.levelType != 3
 					&& GameConstants.levelType != 4 && GameConstants.levelType != 5) {
 				g.drawImage(GameConstants.mapImage.getImage(),
-						waves.getCastleCol() * GameConstants.cellWidth - GameConstants.offset.offsetX,
-						(waves.getCastleRow() - 1) * GameConstants.cellHeight - GameConstants.offset.offsetY,
+						waves.getCastleCol() * GameConstants.tileWidth - GameConstants.offset.x,
+						(waves.getCastleRow() - 1) * GameConstants.tileHeight - GameConstants.offset.y,
 						0);
 			} else {
 				g.drawImage(GameConstants.mapImage.getImage(),
-						waves.getCastleCol() * GameConstants.cellWidth - GameConstants.offset.offsetX,
-						(waves.getCastleRow() - 2) * GameConstants.cellHeight - GameConstants.offset.offsetY,
+						waves.getCastleCol() * GameConstants.tileWidth - GameConstants.offset.x,
+						(waves.getCastleRow() - 2) * GameConstants.tileHeight - GameConstants.offset.y,
 						0);
 			}
 
@@ -434,13 +434,13 @@ public final class GameEngine {
 					if (GameConstants.levelType != 2 && GameConstants.levelType != 3
 							&& GameConstants.levelType != 4 && GameConstants.levelType != 5) {
 						g.drawImage(GameConstants.mapImage.getImage(),
-								waves.getCastleCol() * GameConstants.cellWidth - GameConstants.offset.offsetX,
-								(waves.getCastleRow() - 1) * GameConstants.cellHeight - GameConstants.offset.offsetY,
+								waves.getCastleCol() * GameConstants.tileWidth - GameConstants.offset.x,
+								(waves.getCastleRow() - 1) * GameConstants.tileHeight - GameConstants.offset.y,
 								0);
 					} else {
 						g.drawImage(GameConstants.mapImage.getImage(),
-								waves.getCastleCol() * GameConstants.cellWidth - GameConstants.offset.offsetX,
-								(waves.getCastleRow() - 2) * GameConstants.cellHeight - GameConstants.offset.offsetY,
+								waves.getCastleCol() * GameConstants.tileWidth - GameConstants.offset.x,
+								(waves.getCastleRow() - 2) * GameConstants.tileHeight - GameConstants.offset.y,
 								0);
 					}
 				}
@@ -664,7 +664,7 @@ public final class GameEngine {
 					GameConstants.screenHeight - (GameConstants.screenHeight >> 3) + GameConstants.font.getHeight() + 2);
 
 			if (showOverlay) {
-				BoardView.drawOverlay(g);
+				BoardView.paintBoard(g);
 			}
 
 			GameConstants.font.drawString(g, (String) GameCanvas.getInstance().getStrings().elementAt(7)
@@ -684,13 +684,13 @@ public final class GameEngine {
 			if (GameConstants.levelType != 2 && GameConstants.levelType != 3
 					&& GameConstants.levelType != 4 && GameConstants.levelType != 5) {
 				g.drawImage(GameConstants.mapImage.getImage(),
-						waves.getCastleCol() * GameConstants.cellWidth - GameConstants.offset.offsetX,
-						(waves.getCastleRow() - 1) * GameConstants.cellHeight - GameConstants.offset.offsetY,
+						waves.getCastleCol() * GameConstants.tileWidth - GameConstants.offset.x,
+						(waves.getCastleRow() - 1) * GameConstants.tileHeight - GameConstants.offset.y,
 						0);
 			} else {
 				g.drawImage(GameConstants.mapImage.getImage(),
-						waves.getCastleCol() * GameConstants.cellWidth - GameConstants.offset.offsetX,
-						(waves.getCastleRow() - 2) * GameConstants.cellHeight - GameConstants.offset.offsetY,
+						waves.getCastleCol() * GameConstants.tileWidth - GameConstants.offset.x,
+						(waves.getCastleRow() - 2) * GameConstants.tileHeight - GameConstants.offset.y,
 						0);
 			}
 
@@ -783,7 +783,7 @@ public final class GameEngine {
 	}
 
 	public final boolean isBackPressed() {
-		return mapView.getTileLayer().getTileAt(GameConstants.viewCol, GameConstants.viewRow, 2) == 24
+		return mapView.getTileLayer().getTileAt(GameConstants.cursorCol, GameConstants.cursorRow, 2) == 24
 				&& !mapView.isEntityAtCursor();
 	}
 
@@ -873,8 +873,8 @@ public final class GameEngine {
 
 							if (currentWave <= 0) {
 								explosionAnim.trigger(20,
-										waves.getCastleCol() * GameConstants.cellWidth,
-										(waves.getCastleRow() - 1) * GameConstants.cellHeight,
+										waves.getCastleCol() * GameConstants.tileWidth,
+										(waves.getCastleRow() - 1) * GameConstants.tileHeight,
 										GameConstants.mapImage.getImage().getWidth(),
 										GameConstants.mapImage.getImage().getHeight());
 								mapView.syncScroll();
@@ -905,7 +905,7 @@ public final class GameEngine {
 					// once, because the vector has shifted. Any remaining towers wait for the next
 					// update.
 					if (tower instanceof Bunker
-							&& GameConstants.mapCols * GameConstants.cellWidth < tower.maxX) {
+							&& GameConstants.mapCols * GameConstants.tileWidth < tower.maxX) {
 						EntityList.getAll().removeElement(tower);
 						towers.removeElement(tower);
 						break;
@@ -1051,7 +1051,7 @@ public final class GameEngine {
 		return units;
 	}
 
-	public final int getWaveCount() {
+	public final int getBuildItems() {
 		return waveCount;
 	}
 
@@ -1113,11 +1113,11 @@ public final class GameEngine {
 					GameConstants.largeFont.getStringWidth((String) GameCanvas.getInstance().getStrings().elementAt(46)) << 1,
 					GameConstants.largeFont.getHeight() << 1,
 					x, y)) {
-				if (DeviceConfig.isTouch()) {
-					GameCanvas.getInstance().dispatch(Command.primary, Integer.MAX_VALUE);
+				if (DeviceConfig.isLandscape()) {
+					GameCanvas.getInstance().handleGameKey(Command.primary, Integer.MAX_VALUE);
 					return;
 				}
-				GameCanvas.getInstance().dispatch(Command.secondary, Integer.MAX_VALUE);
+				GameCanvas.getInstance().handleGameKey(Command.secondary, Integer.MAX_VALUE);
 				return;
 			}
 		}
@@ -1161,7 +1161,7 @@ public final class GameEngine {
 			if (RmsStore.isInside(0, GameConstants.screenHeight - (GameConstants.font.getHeight() << 1),
 					GameConstants.font.getStringWidth((String) GameCanvas.getInstance().getStrings().elementAt(5)) << 1,
 					GameConstants.font.getHeight() << 1, x, y)) {
-				if (DeviceConfig.isTouch()) {
+				if (DeviceConfig.isLandscape()) {
 					handleKeyPress(Command.secondary, Integer.MAX_VALUE);
 					return;
 				}
@@ -1173,7 +1173,7 @@ public final class GameEngine {
 					GameConstants.screenHeight - (GameConstants.font.getHeight() << 1),
 					GameConstants.font.getStringWidth((String) GameCanvas.getInstance().getStrings().elementAt(46)) << 1,
 					GameConstants.font.getHeight() << 1, x, y)) {
-				if (DeviceConfig.isTouch()) {
+				if (DeviceConfig.isLandscape()) {
 					handleKeyPress(Command.primary, Integer.MAX_VALUE);
 					return;
 				}
@@ -1185,7 +1185,7 @@ public final class GameEngine {
 			if (RmsStore.isInside(0, GameConstants.screenHeight - (GameConstants.font.getHeight() << 1),
 					GameConstants.font.getStringWidth((String) GameCanvas.getInstance().getStrings().elementAt(5)) << 1,
 					GameConstants.font.getHeight() << 1, x, y)) {
-				if (DeviceConfig.isTouch()) {
+				if (DeviceConfig.isLandscape()) {
 					handleKeyPress(Command.secondary, Integer.MAX_VALUE);
 					return;
 				}
@@ -1196,7 +1196,7 @@ public final class GameEngine {
 			if (RmsStore.isInside(0, GameConstants.screenHeight - (GameConstants.font.getHeight() << 1),
 					GameConstants.font.getStringWidth((String) GameCanvas.getInstance().getStrings().elementAt(5)) << 1,
 					GameConstants.font.getHeight() << 1, x, y)) {
-				if (DeviceConfig.isTouch()) {
+				if (DeviceConfig.isLandscape()) {
 					handleKeyPress(Command.secondary, Integer.MAX_VALUE);
 					return;
 				}
@@ -1208,7 +1208,7 @@ public final class GameEngine {
 					GameConstants.screenHeight - (GameConstants.buttonIcon.getImage().getHeight() << 1),
 					GameConstants.font.getStringWidth((String) GameCanvas.getInstance().getStrings().elementAt(5)) << 1,
 					GameConstants.font.getHeight() << 1, x, y)) {
-				if (DeviceConfig.isTouch()) {
+				if (DeviceConfig.isLandscape()) {
 					handleKeyPress(Command.primary, Integer.MAX_VALUE);
 					return;
 				}
@@ -1247,7 +1247,7 @@ public final class GameEngine {
 				}
 
 				// Update view col to reflect the scroll
-				GameConstants.viewCol = (scrollX + (GameConstants.screenWidth >> 1)) / layer.getTileWidth();
+				GameConstants.cursorCol = (scrollX + (GameConstants.screenWidth >> 1)) / layer.getTileWidth();
 
 				mapView.setScrollX(scrollX);
 				return;
@@ -1264,7 +1264,7 @@ public final class GameEngine {
 			}
 
 			// Update view row to reflect the scroll
-			GameConstants.viewRow = (scrollY + (GameConstants.screenHeight >> 1)) / layer.getTileHeight();
+			GameConstants.cursorRow = (scrollY + (GameConstants.screenHeight >> 1)) / layer.getTileHeight();
 
 			mapView.setScrollY(scrollY);
 		}
@@ -1295,10 +1295,10 @@ public final class GameEngine {
 		// computed, because later drawing and scrolling read these globals.
 		GameConstants.mapRows = mapView.getTileLayer().getRows();
 		GameConstants.mapCols = mapView.getTileLayer().getCols();
-		GameConstants.cellWidth = mapView.getTileLayer().getTileWidth();
-		GameConstants.cellHeight = mapView.getTileLayer().getTileHeight();
-		GameConstants.viewCol = (GameConstants.screenWidth >> 1) / GameConstants.cellWidth;
-		GameConstants.viewRow = (GameConstants.screenHeight >> 1) / GameConstants.cellHeight;
+		GameConstants.tileWidth = mapView.getTileLayer().getTileWidth();
+		GameConstants.tileHeight = mapView.getTileLayer().getTileHeight();
+		GameConstants.cursorCol = (GameConstants.screenWidth >> 1) / GameConstants.tileWidth;
+		GameConstants.cursorRow = (GameConstants.screenHeight >> 1) / GameConstants.tileHeight;
 
 		mapView.reset();
 
@@ -1373,8 +1373,8 @@ public final class GameEngine {
 			TowerDefenderMidlet.saveRecords();
 		}
 
-		if (icon2.isAnimated()) {
-			icon2.advance();
+		if (icon2.isAnimating()) {
+			icon2.update();
 		}
 
 		int iconHeight = icon2.getImage().getHeight();
@@ -1604,7 +1604,7 @@ public final class GameEngine {
 			if (barWidth < 3) {
 				barWidth = 3;
 			}
-			if (GameCanvas.getInstance().getSettings().mode == 1) {
+			if (GameCanvas.getInstance().getSettings().getMode() == 1) {
 				labelX -= 10;
 			}
 			drawBar(g, labelX + labelFont.getStringWidth(((String) GameCanvas.getInstance().getStrings().elementAt(50)) + "-"),

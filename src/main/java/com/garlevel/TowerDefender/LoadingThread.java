@@ -1,8 +1,8 @@
 package com.garlevel.TowerDefender;
 
-import audio.AudioManager;
+import sound.AudioManager;
 import com.garlevel.TowerDefender.Utility.GameConstants;
-import levelselect.LevelLoadTask;
+import app.levelselect.DeviceConfig;
 import app.levelselect.LevelSelectView;
 
 /**
@@ -39,16 +39,16 @@ public final class LoadingThread implements Runnable
             break;
             case 1:
             {
-                GameCanvas.loadAssets(owner);
-                owner.setScreen(2);
+                GameCanvas.resetResources(owner);
+                owner.setState(2);
             }
             break;
             case 2:
             {
                 // The level task is created only once, so this step can be repeated safely.
-                if (GameCanvas.getLevelTask(owner) == null)
+                if (GameCanvas.getMenu(owner) == null)
                 {
-                    GameCanvas.setLevelTask(owner,new LevelLoadTask(GameConstants.startLevelId, 1));
+                    GameCanvas.setMenu(owner,new DeviceConfig(GameConstants.menuWithSoundOff, 1));
                 }
                 long timeToDelay = 2000; // in ms
                 long startTime = System.currentTimeMillis();
@@ -61,7 +61,7 @@ public final class LoadingThread implements Runnable
                 // keeps a later choice from being overwritten.
                 if (GameCanvas.getScreen() == 2)
                 {
-                    owner.setScreen(3);
+                    owner.setState(3);
                 }
             }
             break;
@@ -72,12 +72,12 @@ public final class LoadingThread implements Runnable
                 if (GameCanvas.getEngine(owner) != null)
                 {
                     GameCanvas.getEngine(owner).dispose();
-                    GameCanvas.releaseImages(owner);
+                    GameCanvas.unloadAll(owner);
                     GameCanvas.setEngine(owner,null);
                 }
-                GameCanvas.releaseResources();
-                GameCanvas.setBackImage(owner, null);
-                owner.setScreen(4);
+                GameCanvas.flushImages();
+                GameCanvas.clearLogo(owner, null);
+                owner.setState(4);
                 
             }
             break;
@@ -89,18 +89,18 @@ public final class LoadingThread implements Runnable
                 if (GameCanvas.getEngine(owner) == null)
                 {
                     GameCanvas.setEngine(owner,new GameEngine());
-                    GameCanvas.initEngine(owner);
-                    GameCanvas.initLevels(owner);
+                    GameCanvas.releaseCaches(owner);
+                    GameCanvas.loadCaches(owner);
                     
                     LevelSelectView.unload();
-                    GameCanvas.setLevelSelect(owner,null);
+                    GameCanvas.clearTextScreen(owner,null);
                     GameCanvas.getEngine(owner).initialize();
                 }
                 GameEngine.showOverlay = false;
                 // State 25 must be set before the screen changes so that play begins at level
                 // start with the overlay hidden.
                 GameEngine.setState(25);
-                owner.setScreen(9);
+                owner.setState(9);
             }
             break;
         }

@@ -26,17 +26,17 @@ final class StartLevelTask implements Runnable
                
                 // When currentLevel is not below the level count, nothing happens and the game
                 // state is left unchanged.
-                if(GameConstants.currentLevel < GameEngine.getInstance().getLevels().getLevelCount())
+                if(GameConstants.selectedLevel < GameEngine.getInstance().getWaves().getLevelCount())
                 {
                     GameEngine.getInstance().resetLevel();
                     // The next level is unlocked only when loading succeeds; the reset and wave
                     // start run either way.
-                    if (GameEngine.getInstance().loadLevel(GameConstants.currentLevel))
+                    if (GameEngine.getInstance().loadLevel(GameConstants.selectedLevel))
                     {
                         // update next level's availability for the waves
-                        GameEngine.getInstance().getLevels().unlockNext();
+                        GameEngine.getInstance().getWaves().unlockNext();
                     }
-                    GameEngine.getInstance().getLevels().reset();
+                    GameEngine.getInstance().getWaves().reset();
                     GameEngine.getWavesOf(GameEngine.getInstance()).start(GameEngine.getInstance());
                 
                     GameEngine.showOverlay = true;
@@ -52,11 +52,11 @@ final class StartLevelTask implements Runnable
                         Thread.yield();
                     }
                     // the very first level without help seen goes to state 19 instead
-                    if (GameEngine.helpShown || GameConstants.currentLevel != 0 || GameConstants.currentStage != 0){
+                    if (GameEngine.helpShown || GameConstants.selectedLevel != 0 || GameConstants.stage != 0){
                         GameEngine.setStartTimeOf(GameEngine.getInstance(), System.currentTimeMillis());
                         GameEngine.resetMoneyOf(GameEngine.getInstance(),0);
-                        GameEngine.setScoreOf(GameEngine.getInstance(),GameEngine.getWavesOf(GameEngine.getInstance()).getScoreFor(GameConstants.currentLevel, GameConstants.selectedTower));
-                        GameEngine.currentWave=GameEngine.getWavesOf(GameEngine.getInstance()).getWaveIndex(GameConstants.currentLevel, GameConstants.selectedTower);
+                        GameEngine.setScoreOf(GameEngine.getInstance(),GameEngine.getWavesOf(GameEngine.getInstance()).getScoreFor(GameConstants.selectedLevel, GameConstants.levelType));
+                        GameEngine.currentWave=GameEngine.getWavesOf(GameEngine.getInstance()).getWaveIndex(GameConstants.selectedLevel, GameConstants.levelType);
                         GameEngine.setState(13);
                     }
                     else {

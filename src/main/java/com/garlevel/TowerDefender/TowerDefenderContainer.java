@@ -6,8 +6,8 @@ import javax.microedition.lcdui.Graphics;
 
 import com.garlevel.TowerDefender.Utility.GameConstants;
 import com.garlevel.TowerDefender.Utility.RmsStore;
-import graphics.BitmapFont;
-import graphics.Sprite;
+import gfx.BitmapFont;
+import gfx.Sprite;
 import app.widget.ResourceCache;
 import widget.WidgetLoader;
 import widget.WidgetNode;
@@ -24,7 +24,7 @@ public final class TowerDefenderContainer {
      */
     private static boolean initialized = false;
     
-    public final int getLanguageIndex() {
+    public final int getMode() {
         return languageIndex;
     }
     
@@ -81,26 +81,26 @@ public final class TowerDefenderContainer {
             case 2:
                 container.hide();
                 languageIndex = 0;
-                GameCanvas.getInstance().setScreen(32);
+                GameCanvas.getInstance().setState(32);
                 break;
             
             case 8:
                 container.hide();
                 languageIndex = 1;
                 System.out.println("Constants.INDEXFORGERMAN ==" + 1);
-                GameCanvas.getInstance().setScreen(32);
+                GameCanvas.getInstance().setState(32);
                 break;
             
             case 5:
                 container.hide();
                 languageIndex = 2;
-                GameCanvas.getInstance().setScreen(32);
+                GameCanvas.getInstance().setState(32);
                break;
             
             case 11:
                 container.hide();
                 languageIndex = 3;
-                GameCanvas.getInstance().setScreen(32);
+                GameCanvas.getInstance().setState(32);
                 break;
         }
     }

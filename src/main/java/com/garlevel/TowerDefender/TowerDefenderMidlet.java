@@ -23,7 +23,7 @@ public class TowerDefenderMidlet extends MIDlet
     {
         instance = this;
         gameCanvas = GameCanvas.getInstance();
-        gameCanvas.setScreen(0);
+        gameCanvas.setState(0);
         try
         {
             // The record fields are read back in exactly the order saveRecords writes them;
