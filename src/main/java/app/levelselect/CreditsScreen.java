@@ -67,7 +67,7 @@ public final class CreditsScreen {
 		graphics.drawImage(GameConstants.logo.getImage(), 0, logoY, Graphics.TOP | Graphics.LEFT);
 		textPanel.paint(graphics, textX, textY);
 		GameConstants.font.drawString(graphics, (String) GameCanvas.getInstance().getStrings().elementAt(5),
-				0, GameConstants.screenHeight -GameConstants.font.getLineHeight(),
+				0, GameConstants.screenHeight -GameConstants.font.getHeight(),
 				0);
 	}
 
@@ -90,9 +90,9 @@ public final class CreditsScreen {
 	public final void handleTap(int arg0, int arg1) {
 		// Taps on the bottom-left label are routed through handleKeyPress.
 		if (RmsStore.isInside(0,
-				GameConstants.screenHeight -GameConstants.font.getLineHeight(),
+				GameConstants.screenHeight -GameConstants.font.getHeight(),
 				GameConstants.font.getStringWidth("Homeme"),
-				GameConstants.font.getLineHeight() << 1, arg0, arg1)) {
+				GameConstants.font.getHeight() << 1, arg0, arg1)) {
 			handleKeyPress(Integer.MIN_VALUE, 8);
 		} else if (RmsStore.isInside(
 				textX + (textPanel.getWidth() >> 1)

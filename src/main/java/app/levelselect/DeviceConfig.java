@@ -42,7 +42,7 @@ public final class DeviceConfig {
 		}
 
 		// Default spacing is two line heights per item, e.g. line height 10 with 3 items gives 60.
-		itemSpacing = GameConstants.font.getLineHeight() * (items.length << 1);
+		itemSpacing = GameConstants.font.getHeight() * (items.length << 1);
 
 		if (isLandscape()) {
 			// Landscape starts the list a quarter of the way down; portrait starts halfway down.
@@ -52,12 +52,12 @@ public final class DeviceConfig {
 		}
 
 		// In portrait, squeeze the items together when they would take more than half the screen
-		if (!isLandscape() && (GameConstants.font.getLineHeight() * (items.length << 1)) > (GameConstants.screenHeight >> 1)) {
+		if (!isLandscape() && (GameConstants.font.getHeight() * (items.length << 1)) > (GameConstants.screenHeight >> 1)) {
 			// Squeezed step is 1.5 line heights per item, and the list is moved so it ends one
 			// line above the bottom. E.g. line height 12 with 4 items gives spacing 72 and startY
 			// screenHeight - 84.
-			itemSpacing = (GameConstants.font.getLineHeight() + (GameConstants.font.getLineHeight() >> 1)) * items.length;
-			startY = GameConstants.screenHeight - (itemSpacing + GameConstants.font.getLineHeight());
+			itemSpacing = (GameConstants.font.getHeight() + (GameConstants.font.getHeight() >> 1)) * items.length;
+			startY = GameConstants.screenHeight - (itemSpacing + GameConstants.font.getHeight());
 		}
 
 		// Width is taken from the item at initialIndex (1), so at least two labels are required.
@@ -71,12 +71,12 @@ public final class DeviceConfig {
 		// here. Any change to one condition must be made in both places.
 		for (int i = 0; i < items.length; i++) {
 			if (i == 0) {
-				itemY[i] = startY + (GameConstants.font.getLineHeight() >> 1);
+				itemY[i] = startY + (GameConstants.font.getHeight() >> 1);
 			} else {
-				if (!isLandscape() && (GameConstants.font.getLineHeight() * (items.length << 1)) > (GameConstants.screenHeight >> 1)) {
-					itemY[i] = itemY[i - 1] + (GameConstants.font.getLineHeight() + (GameConstants.font.getLineHeight() >> 1));
+				if (!isLandscape() && (GameConstants.font.getHeight() * (items.length << 1)) > (GameConstants.screenHeight >> 1)) {
+					itemY[i] = itemY[i - 1] + (GameConstants.font.getHeight() + (GameConstants.font.getHeight() >> 1));
 				} else {
-					itemY[i] = itemY[i - 1] + (GameConstants.font.getLineHeight() << 1);
+					itemY[i] = itemY[i - 1] + (GameConstants.font.getHeight() << 1);
 				}
 			}
 		}
@@ -104,7 +104,7 @@ public final class DeviceConfig {
 			String string = items[i];
 
 			if (i == selected) {
-				GameConstants.font.setColor(1);
+				GameConstants.font.setColorIndex(1);
 				GameConstants.font.drawString(graphics, string,
 						(GameConstants.screenWidth >> 1) - (GameConstants.font.getStringWidth(items[i]) >> 1), itemY[i],
 						Graphics.TOP | Graphics.LEFT);
@@ -112,7 +112,7 @@ public final class DeviceConfig {
 				System.out.println("height ===menu " + GameConstants.screenHeight);
 
 			} else {
-				GameConstants.font.setColor(0);
+				GameConstants.font.setColorIndex(0);
 				GameConstants.font.drawString(graphics, string,
 						(GameConstants.screenWidth >> 1) - (GameConstants.font.getStringWidth(items[i]) >> 1), itemY[i],
 						Graphics.TOP | Graphics.LEFT);
@@ -166,7 +166,7 @@ public final class DeviceConfig {
 			else if (selected == 1) {
 				AudioManager.getInstance().toggleSound();
 				if (!AudioManager.getInstance().isSoundOn()) {
-					AudioManager.getInstance().playSound(0);
+					AudioManager.getInstance().play(0);
 				}
 					
 				Progress.reset();
@@ -189,7 +189,7 @@ public final class DeviceConfig {
 			// text.
 			boolean handleKeyPress = RmsStore.isInside(
 					(GameConstants.screenWidth >> 1) - (GameConstants.font.getStringWidth(items[i]) >> 1), itemY[i],
-					GameConstants.font.getStringWidth(string), GameConstants.font.getStringHeight(string), arg0,
+					GameConstants.font.getStringWidth(string), GameConstants.font.getHeight(), arg0,
 					arg1);
 
 			if (handleKeyPress) {

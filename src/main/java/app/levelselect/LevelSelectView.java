@@ -94,13 +94,13 @@ public final class LevelSelectView {
     * after this call.
     */
    public static void unload() {
-      GameConstants.lockImage.unload();
-      GameConstants.ratingDefaultImage.unload();
-      GameConstants.arrowImage.unload();
-      GameConstants.levelSlotImage.unload();
-      GameConstants.ratingTwoImage.unload();
-      GameConstants.ratingZeroImage.unload();
-      GameConstants.ratingOneImage.unload();
+      GameConstants.lockImage.release();
+      GameConstants.ratingDefaultImage.release();
+      GameConstants.arrowImage.release();
+      GameConstants.levelSlotImage.release();
+      GameConstants.ratingTwoImage.release();
+      GameConstants.ratingZeroImage.release();
+      GameConstants.ratingOneImage.release();
    }
 
    public final void paint(Graphics g) {
@@ -118,7 +118,7 @@ public final class LevelSelectView {
       g.drawLine(0, this.drawY + this.pageHeight + 2, GameConstants.screenWidth, this.drawY + this.pageHeight + 2);
       // Space left after the title line, three paddings and the slot rows is split between the row
       // gaps. The divisor is rows - 1, so rows must be at least 2.
-      int rowGap = (this.pageHeight - GameConstants.font.getFontHeight() - padding * 3 - rows * GameConstants.levelSlotImage.getImage().getHeight()) / (rows - 1);
+      int rowGap = (this.pageHeight - GameConstants.font.getHeight() - padding * 3 - rows * GameConstants.levelSlotImage.getImage().getHeight()) / (rows - 1);
       int gridWidth = GameConstants.levelSlotImage.getImage().getWidth() * columns + (columns - 1) * gap;
       int left;
       // Centres the grid horizontally. Subtraction binds before the shift, so this is (screenWidth
@@ -135,7 +135,7 @@ public final class LevelSelectView {
          this.selectedIndex = first;
       }
 
-      if(this.selectedIndex > end) {
+      if(this.selectedIndex >= end) {
          this.selectedIndex = end - 1;
       }
 
@@ -154,7 +154,7 @@ public final class LevelSelectView {
 
          GameConstants.font.setColorIndex(1);
          GameConstants.font.drawString(g, this.title, GameConstants.screenWidth >> 1, this.drawY, 17);
-         this.drawY += padding + GameConstants.font.getFontHeight();
+         this.drawY += padding + GameConstants.font.getHeight();
          int count = 0;
 
          for(int level = first; level < end; ++level) {
@@ -200,21 +200,21 @@ public final class LevelSelectView {
          }
       }
 
-      GameConstants.font.drawString(g, (String)GameCanvas.getInstance().getStrings().elementAt(5), 0, GameConstants.screenHeight - GameConstants.font.getFontHeight(), 0);
-      GameConstants.font.drawString(g, (String)GameCanvas.getInstance().getStrings().elementAt(6), GameConstants.screenWidth - GameConstants.font.getStringWidth((String)GameCanvas.getInstance().getStrings().elementAt(6)), GameConstants.screenHeight - GameConstants.font.getFontHeight(), 0);
+      GameConstants.font.drawString(g, (String)GameCanvas.getInstance().getStrings().elementAt(5), 0, GameConstants.screenHeight - GameConstants.font.getHeight(), 0);
+      GameConstants.font.drawString(g, (String)GameCanvas.getInstance().getStrings().elementAt(6), GameConstants.screenWidth - GameConstants.font.getStringWidth((String)GameCanvas.getInstance().getStrings().elementAt(6)), GameConstants.screenHeight - GameConstants.font.getHeight(), 0);
    }
 
    public final void handlePointer(int x, int y) {
       // The hit areas are twice the label width and twice the font height, anchored at the bottom
       // corners. On the alternate layout the soft keys are swapped.
-      if (RmsStore.isInside(0, GameConstants.screenHeight - (GameConstants.font.getFontHeight() << 1), GameConstants.font.getStringWidth((String)GameCanvas.getInstance().getStrings().elementAt(5)) << 1, GameConstants.font.getFontHeight() << 1, x, y)) {
+      if (RmsStore.isInside(0, GameConstants.screenHeight - (GameConstants.font.getHeight() << 1), GameConstants.font.getStringWidth((String)GameCanvas.getInstance().getStrings().elementAt(5)) << 1, GameConstants.font.getHeight() << 1, x, y)) {
          if (DeviceConfig.isLandscape()) {
             this.handleKey(Command.secondary, Integer.MAX_VALUE);
          } else {
             this.handleKey(Command.primary, Integer.MAX_VALUE);
          }
 
-      } else if (RmsStore.isInside(GameConstants.screenWidth - (GameConstants.font.getStringWidth((String)GameCanvas.getInstance().getStrings().elementAt(46)) << 1), GameConstants.screenHeight - (GameConstants.font.getFontHeight() << 1), GameConstants.font.getStringWidth((String)GameCanvas.getInstance().getStrings().elementAt(46)) << 1, GameConstants.font.getFontHeight() << 1, x, y)) {
+      } else if (RmsStore.isInside(GameConstants.screenWidth - (GameConstants.font.getStringWidth((String)GameCanvas.getInstance().getStrings().elementAt(6)) << 1), GameConstants.screenHeight - (GameConstants.font.getHeight() << 1), GameConstants.font.getStringWidth((String)GameCanvas.getInstance().getStrings().elementAt(6)) << 1, GameConstants.font.getHeight() << 1, x, y)) {
          if (DeviceConfig.isLandscape()) {
             this.handleKey(Command.primary, Integer.MAX_VALUE);
          } else {
@@ -231,8 +231,8 @@ public final class LevelSelectView {
 
          // This offset must match the drawY that paint reaches before its first slot row, or taps
          // land on the wrong slots.
-         this.drawY += (padding << 1) + (this.font.getFontHeight() >> 1) + this.font.getFontHeight();
-         int rowGap = (this.pageHeight - GameConstants.font.getFontHeight() - padding * 3 - rows * GameConstants.levelSlotImage.getImage().getHeight()) / (rows - 1);
+         this.drawY += (padding << 1) + this.font.getHeight();
+         int rowGap = (this.pageHeight - GameConstants.font.getHeight() - padding * 3 - rows * GameConstants.levelSlotImage.getImage().getHeight()) / (rows - 1);
          int gridWidth = GameConstants.levelSlotImage.getImage().getWidth() * columns + (columns - 1) * gap;
          int left;
          int slotX = left = GameConstants.screenWidth - gridWidth >> 1;

@@ -52,7 +52,7 @@ public final class TextScroller {
 
 		// Scrolling is only enabled when the wrapped lines are taller than the box. The view then
 		// loses two arrow heights plus 4 px, e.g. box 100 with arrow 8 gives view 80 and inset 10.
-		if (itemHeight < (lines.length * aFont.getLineHeight())) {
+		if (itemHeight < (lines.length * aFont.getHeight())) {
 			scrollable = true;
 			topInset = scrollArrow.getHeight() + 2;
 
@@ -63,7 +63,7 @@ public final class TextScroller {
 		this.width = width;
 		viewHeight = itemHeight;
 		arrowImage = scrollArrow;
-		maxScroll = lines.length * aFont.getLineHeight() - itemHeight;
+		maxScroll = lines.length * aFont.getHeight() - itemHeight;
 
 		if (scrollable) {
 			anchor = Graphics.HCENTER;

@@ -101,14 +101,14 @@ public final class BoardView {
 	}
 
 	public final void syncScroll() {
-		GameConstants.cursorCol = game.getWaves().getStartCol();
+		GameConstants.cursorCol = game.getWaves().getCastleCol();
 
 		// Steps by half a screen of whole tiles. With a 320-pixel screen and 20-pixel tiles that
 		// is 8 rows, or 160 pixels.
 		int visibleRows = (GameConstants.screenHeight >> 1) / GameConstants.tileHeight;
 
-		if (GameConstants.cursorRow > game.getWaves().getStartRow()) {
-			GameConstants.cursorRow = game.getWaves().getStartRow() + 1;
+		if (GameConstants.cursorRow > game.getWaves().getCastleRow()) {
+			GameConstants.cursorRow = game.getWaves().getCastleRow() + 1;
 			// A step is skipped, not clamped, when it would pass the map edge, so scrollY can stop
 			// short of the edge.
 			if (scrollY - visibleRows * GameConstants.tileHeight >= 0) {
@@ -116,9 +116,9 @@ public final class BoardView {
 				GameConstants.offset.y = scrollY;
 			}
 
-		} else if (GameConstants.cursorRow < game.getWaves().getStartRow()) {
+		} else if (GameConstants.cursorRow < game.getWaves().getCastleRow()) {
 
-			GameConstants.cursorRow = game.getWaves().getStartRow();
+			GameConstants.cursorRow = game.getWaves().getCastleRow();
 			if (scrollY + visibleRows * GameConstants.tileHeight <= GameConstants.mapRows * GameConstants.tileHeight - GameConstants.screenHeight) {
 				scrollY = scrollY + visibleRows * GameConstants.tileHeight;
 				GameConstants.offset.y = scrollY;
@@ -192,9 +192,9 @@ public final class BoardView {
 
 		}
 
-		// The start marker sits one column to the right of the start column and is centred on that
+		// The start marker sits one column to the right of the castle gate and is centred on that
 		// cell by half the difference between image width and cell size.
-		g.drawImage(GameConstants.startMarker.getImage(), clx - ((GameConstants.startMarker.getImage().getWidth() >> 1) - (grid >> 1)) + (GameEngine.getInstance().getWaves().getStartCol() + 1) * grid, cly + (GameEngine.getInstance().getWaves().getStartRow()) * grid, 0);
+		g.drawImage(GameConstants.startMarker.getImage(), clx - ((GameConstants.startMarker.getImage().getWidth() >> 1) - (grid >> 1)) + (GameEngine.getInstance().getWaves().getCastleCol() + 1) * grid, cly + (GameEngine.getInstance().getWaves().getCastleRow()) * grid, 0);
 
 	}
 
@@ -302,11 +302,9 @@ public final class BoardView {
 
 		if (RmsStore.isFirePressed(x, y) && pendingEntity != null) {
 
-				// The overlap test subtracts the scroll offset, yet placement stores raw map
-				// coordinates. The two agree only while the offset is zero.
 				if (pendingEntity.isStandingTileValid() && !isEntityAtCursor()) {
 
-					buildMenu.setPlacing(true);
+					buildMenu.canAfford(true);
 
 					pendingEntity.setActive(true);
 					pendingEntity.setSelected(false);
@@ -370,7 +368,7 @@ public final class BoardView {
 			Tower entity = (Tower) game.getTowers().elementAt(i);
 			// Only the first tower at the cursor is taken, and selectedIndex is set as a side
 			// effect, including -1 when no tower matches.
-			if (entity.getX() == (GameConstants.cursorCol * GameConstants.tileWidth) - GameConstants.offset.x && entity.getY() == (GameConstants.cursorRow * GameConstants.tileHeight) - GameConstants.offset.y) {
+			if (entity.getX() == GameConstants.cursorCol * GameConstants.tileWidth && entity.getY() == GameConstants.cursorRow * GameConstants.tileHeight) {
 				selectedIndex = i;
 				return true;
 			}
@@ -413,7 +411,7 @@ public final class BoardView {
 			// last map row, and its tile space is the number of vehicle cells that fit in the
 			// screen height.
 			GameEngine.getInstance().getWaves().useBunker();
-			int tileSpace = (GameConstants.screenHeight / (GameEngine.getInstance().getVehicleSheet().getCellHeight(0)));
+			int tileSpace = (GameConstants.screenHeight / (GameEngine.getInstance().getVehicleSheet().getFrameHeight(0)));
 			pendingEntity = new Bunker(game, GameEngine.getInstance().getWeaponSheet(), GameEngine.getInstance().getVehicleSheet());
 			pendingEntity.setActive(true);
 			pendingEntity.setSelected(false);
@@ -421,7 +419,7 @@ public final class BoardView {
 			pendingEntity.setY(GameConstants.tileHeight * (GameConstants.mapRows));
 			((Bunker) pendingEntity).setTileSpace(tileSpace);
 			game.getTowers().addElement(pendingEntity);
-			EntityList.addBunker(pendingEntity);
+			EntityList.addTower(pendingEntity);
 			pendingEntity = null;
 			}
 

@@ -63,11 +63,11 @@ public final class HudButton {
 
 				if (type == 97) {
 					String strRangeLevel = "" + GameEngine.getInstance().getWaves().getBunkerCount() + "X";
-					GameConstants.font.drawString(g, strRangeLevel, idx + (sprite.getFrameWidth(44) >> 1) - (GameConstants.font.stringWidth(strRangeLevel) >> 1), idy + (sprite.getFrameHeight(32) + GameConstants.menuPadding)
+					GameConstants.font.drawString(g, strRangeLevel, idx + (sprite.getFrameWidth(44) >> 1) - (GameConstants.font.getStringWidth(strRangeLevel) >> 1), idy + (sprite.getFrameHeight(32) + GameConstants.paddingY)
 							+ (sprite.getFrameHeight(44) >> 1) - (GameConstants.font.getHeight() >> 1), Graphics.TOP | Graphics.LEFT);
 				} else {
 					String strRangeLevel = "" + GameEngine.getInstance().getWaves().getMineCount() + "X";
-					GameConstants.font.drawString(g, strRangeLevel, idx + (sprite.getFrameWidth(44) >> 1) - (GameConstants.font.stringWidth(strRangeLevel) >> 1), idy + (sprite.getFrameHeight(32) + GameConstants.menuPadding)
+					GameConstants.font.drawString(g, strRangeLevel, idx + (sprite.getFrameWidth(44) >> 1) - (GameConstants.font.getStringWidth(strRangeLevel) >> 1), idy + (sprite.getFrameHeight(32) + GameConstants.paddingY)
 							+ (sprite.getFrameHeight(44) >> 1) - (GameConstants.font.getHeight() >> 1), Graphics.TOP | Graphics.LEFT);
 				}
 
@@ -79,7 +79,7 @@ public final class HudButton {
 
 		// The price is centred on the width of frame 11, while stock labels are centred on frame
 		// 44; the vertical position is the same for both.
-		GameConstants.font.drawString(g, numberStr, idx + (sprite.getFrameWidth(11) >> 1) - (GameConstants.font.stringWidth(numberStr) >> 1), idy + (sprite.getFrameHeight(32) + GameConstants.menuPadding)
+		GameConstants.font.drawString(g, numberStr, idx + (sprite.getFrameWidth(11) >> 1) - (GameConstants.font.getStringWidth(numberStr) >> 1), idy + (sprite.getFrameHeight(32) + GameConstants.paddingY)
 				+ (sprite.getFrameHeight(44) >> 1) - (GameConstants.font.getHeight() >> 1), Graphics.TOP | Graphics.LEFT);
 	}
 

@@ -239,11 +239,11 @@ public final class ItemStrip {
         if (((HudButton) this.items.elementAt(this.selectedIndex)).type == 97
                 || ((HudButton) this.items.elementAt(this.selectedIndex)).type == 98) {
             if (((HudButton) this.items.elementAt(this.selectedIndex)).type == 97
-                    && GameEngine.getInstance().getWaves().getFirstSpecialCount() > 0) {
+                    && GameEngine.getInstance().getWaves().getBunkerCount() > 0) {
                 return true;
             }
             if (((HudButton) this.items.elementAt(this.selectedIndex)).type == 98
-                    && GameEngine.getInstance().getWaves().getSecondSpecialCount() > 0) {
+                    && GameEngine.getInstance().getWaves().getMineCount() > 0) {
                 if (n) {
                     GameEngine.getInstance().getWaves().useSecondSpecial();
                 }
@@ -365,7 +365,7 @@ public final class ItemStrip {
                     GameEngine.setState(22);
                     return;
                 }
-                GameEngine.getInstance().getMapView().getPlacement().start();
+                GameEngine.setState(20);
                 GameEngine.getInstance().getMapView().onTouch(Integer.MAX_VALUE, 8);
                 ShopScreen.itemSelected = false;
                 GameEngine.setState(14);

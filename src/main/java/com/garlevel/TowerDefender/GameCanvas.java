@@ -474,6 +474,13 @@ public final class GameCanvas extends Canvas implements Runnable {
 	}
 
 	/**
+	 * Called on leaving a game: the pause dialog is built again, with the sound label of that time.
+	 */
+	public final void resetScreen() {
+		dialog = null;
+	}
+
+	/**
 	 * The static state is written first. For a delayed state the calling thread (often paint or an
 	 * input callback) then sleeps 200 ms, and a LoadingThread is started for that state.
 	 * Interrupted sleeps are ignored.
@@ -617,15 +624,15 @@ public final class GameCanvas extends Canvas implements Runnable {
 			}
 			case STATE_GAME_UPDATE:
 				{
-					int alphaBoxLen = GameConstants.font.stringWidth((String)localizedStrings.elementAt(15));
-					alphaBoxLen += GameConstants.font.charWidth('M');
+					int alphaBoxLen = GameConstants.font.getStringWidth((String)localizedStrings.elementAt(15));
+					alphaBoxLen += GameConstants.font.getCharWidth('M');
 					
 					int boxHeight = GameConstants.font.getHeight() + GameConstants.font.getHeight();
 					
 					// tap on the "Next" area at the bottom right corner
-					if(GameEngine.getState() != 25 && GameEngine.getState() != 11 && RmsStore.isInside(GameConstants.screenWidth - (GameConstants.largeFont.stringWidth("Next") << 1), 
+					if(GameEngine.getState() != 25 && GameEngine.getState() != 11 && RmsStore.isInside(GameConstants.screenWidth - (GameConstants.largeFont.getStringWidth("Next") << 1), 
 							GameConstants.screenHeight - ((GameConstants.largeFont.getHeight() << 1) ), 
-							(GameConstants.largeFont.stringWidth("Next") << 1), (GameConstants.largeFont.getHeight() << 1), x, y))
+							(GameConstants.largeFont.getStringWidth("Next") << 1), (GameConstants.largeFont.getHeight() << 1), x, y))
 					{
 						// In landscape the tap acts as the left soft key, in portrait as the right
 						// one. Integer.MAX_VALUE is passed as the game action.

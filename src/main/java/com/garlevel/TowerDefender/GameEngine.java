@@ -95,6 +95,9 @@ public final class GameEngine {
 
 	private long stateStartTime = System.currentTimeMillis();
 
+	// when paint last ran; a paused frame moves stateStartTime on by the time since then
+	private long paintTime;
+
 	private long lastHitTime = 0L;
 
 	private ExplosionAnimation explosionAnim;
@@ -325,6 +328,7 @@ public final class GameEngine {
 		case 26:
 			if (RmsStore.isRightSoftKey(keyCode)) {
 				GameConstants.stage = 0;
+				GameConstants.selectedLevel = 0;
 				GameCanvas.getInstance().resetScreen();
 				GameCanvas.getInstance().setState(3);
 				return;
@@ -369,13 +373,14 @@ public final class GameEngine {
 	}
 
 	public final void paint(Graphics g) {
+		paintTime = System.currentTimeMillis();
 		if (state != 25) {
 			if (state != 25) {
 				mapView.paint(g);
 
 				for (int i = 0; i < mines.size(); i++) {
 					Mine mine = (Mine) mines.elementAt(i);
-					mine.draw(g);
+					mine.render(g);
 				}
 			}
 
@@ -479,11 +484,11 @@ public final class GameEngine {
 			if (state != 27 && System.currentTimeMillis() - lastHitTime < 3000L) {
 				if (popupX == GameConstants.screenWidth - vehicleSheet.getFrameWidth(13)) {
 					popupX -= 5; // Slide in speed
-					vehicleSheet.paintFrame(g, 13, popupX,
+					vehicleSheet.drawFrame(g, 13, popupX,
 							(GameConstants.screenHeight >> 1) - (vehicleSheet.getFrameHeight(13) >> 1), 0);
 				} else {
 					popupX = GameConstants.screenWidth - vehicleSheet.getFrameWidth(13);
-					vehicleSheet.paintFrame(g, 13, popupX,
+					vehicleSheet.drawFrame(g, 13, popupX,
 							(GameConstants.screenHeight >> 1) - (vehicleSheet.getFrameHeight(13) >> 1), 0);
 				}
 			}
@@ -517,7 +522,7 @@ public final class GameEngine {
 						bannerX = 0;
 					}
 
-					vehicleSheet.paintFrame(g, 12, bannerX, bannerY, 0);
+					vehicleSheet.drawFrame(g, 12, bannerX, bannerY, 0);
 
 					int levelNumberBounds[] = new int[4];
 					vehicleSheet.getFrameRect(12, levelNumberBounds, 0);
@@ -542,7 +547,7 @@ public final class GameEngine {
 					bannerX = 0;
 				}
 
-				vehicleSheet.paintFrame(g, 12, bannerX, bannerY, 0);
+				vehicleSheet.drawFrame(g, 12, bannerX, bannerY, 0);
 
 				int levelNumberBounds[] = new int[4];
 				vehicleSheet.getFrameRect(12, levelNumberBounds, 0);
@@ -717,7 +722,7 @@ public final class GameEngine {
 			// HUD
 			g.setColor(0xffffff);
 			int top = GameConstants.hudTop;
-			GameConstants.font.setStyle(0);
+			GameConstants.font.setColorIndex(0);
 
 			if (GameCanvas.getInstance().getSettings().getMode() == 1) {
 				g.drawImage(GameConstants.idleIcon.getImage(), 0, top, 0);
@@ -783,13 +788,13 @@ public final class GameEngine {
 	}
 
 	public final boolean isBackPressed() {
-		return mapView.getTileLayer().getTileAt(GameConstants.cursorCol, GameConstants.cursorRow, 2) == 24
+		return mapView.getTileLayer().getTile(GameConstants.cursorCol, GameConstants.cursorRow, 2) == 24
 				&& !mapView.isEntityAtCursor();
 	}
 
 	public final boolean isTouchOnPopup(int screenX, int screenY) {
-		return mapView.getTileLayer().getTileAt(screenX, screenY, 2) == 25
-				|| mapView.getTileLayer().getTileAt(screenX, screenY, 2) == 28;
+		return mapView.getTileLayer().getTile(screenX, screenY, 2) == 25
+				|| mapView.getTileLayer().getTile(screenX, screenY, 2) == 28;
 	}
 
 	public final void update() {
@@ -872,7 +877,7 @@ public final class GameEngine {
 							unit.kill(-1);
 
 							if (currentWave <= 0) {
-								explosionAnim.trigger(20,
+								explosionAnim.spawn(20,
 										waves.getCastleCol() * GameConstants.tileWidth,
 										(waves.getCastleRow() - 1) * GameConstants.tileHeight,
 										GameConstants.mapImage.getImage().getWidth(),
@@ -924,7 +929,7 @@ public final class GameEngine {
 						setState(23);
 					} else if (waves.isSpawnFinished() && waves.isWaveCleared()) {
 						System.out.println("wave complete");
-						System.currentTimeMillis();
+						nextWave();
 					}
 				}
 			}
@@ -960,9 +965,9 @@ public final class GameEngine {
 		case 23:
 			if (waves.isSpawnFinished() && waves.isWaveCleared()) {
 				System.out.println("wave complete");
-				stateStartTime = System.currentTimeMillis();
-				bannerX -= bannerWidth;
-				setState(13);
+				if (nextWave()) {
+					setState(13);
+				}
 			}
 			break;
 		case 24:
@@ -1021,6 +1026,17 @@ public final class GameEngine {
 
 	public final long getStateStartTime() {
 		return stateStartTime;
+	}
+
+	public static GameEngine getTimer() {
+		return instance;
+	}
+
+	/**
+	 * Called before each paint while the canvas is paused, so the 9 s countdown stands still.
+	 */
+	public final void update(long now) {
+		stateStartTime += now - paintTime;
 	}
 
 	public static int getState() {
@@ -1321,6 +1337,22 @@ public final class GameEngine {
 		return true;
 	}
 
+	// Counts down to the next wave, or ends the level after its last wave.
+	private boolean nextWave() {
+		if (GameConstants.stage + 1 < waves.getTotalWaves(GameConstants.selectedLevel)) {
+			GameConstants.stage++;
+			stateStartTime = System.currentTimeMillis();
+			bannerX -= bannerWidth;
+			return true;
+		}
+		if (GameConstants.selectedLevel + 1 < waves.getLevelCount()) {
+			openMenu();
+		} else {
+			openStartScreen();
+		}
+		return false;
+	}
+
 	public final void openMenu() {
 		AudioManager.getInstance().play(2);
 		setState(24);
@@ -1328,7 +1360,6 @@ public final class GameEngine {
 
 	public final void openStartScreen() {
 		GameConstants.stage = 0;
-		GameConstants.selectedLevel = 0;
 		AudioManager.getInstance().play(2);
 		setState(26);
 	}
@@ -1467,7 +1498,7 @@ public final class GameEngine {
 			if (instance.popupFrame == null) {
 				instance.popupFrame = new AnimatedSprite(instance.weaponSelectionSheet, 1);
 			} else {
-				instance.popupFrame.paint(g, 5, textY, 0, true);
+				instance.popupFrame.draw(g, 5, textY, 0, true);
 			}
 			textX = 5 + (instance.weaponSelectionSheet.getFrameWidth(32) + 5);
 			textWidth -= instance.weaponSelectionSheet.getFrameWidth(32);
@@ -1504,14 +1535,15 @@ public final class GameEngine {
 	}
 
 	/**
-	 * A projectile is accepted only while the tower's level is below its maximum. Each accepted
-	 * projectile raises the tower's level by one, and at the cap the projectile is dropped.
+	 * A projectile is accepted only while the tower has fewer shots in flight than its maximum.
+	 * Each accepted projectile counts as one shot until it leaves the list; at the cap the
+	 * projectile is dropped.
 	 */
 	public final void addProjectile(Projectile bullet, Tower tower) {
-		if (tower.getLevel() < tower.getMaxLevel()) {
+		if (tower.getShots() < tower.getMaxShots()) {
 			bullet.attach(tower);
 			projectiles.addElement(bullet);
-			tower.setLevel(tower.getLevel() + 1);
+			tower.setShots(tower.getShots() + 1);
 		}
 	}
 
@@ -1570,19 +1602,19 @@ public final class GameEngine {
 		if (charTypeId != -1 && isUnit) {
 			cardY += 10;
 			if (imgGauge.getFrameWidth(charTypeId) < GameConstants.iconSlot.getImage().getWidth()) {
-				imgGauge.paintFrame(g, charTypeId, 5 + (GameConstants.iconSlot.getImage().getWidth() >> 1),
+				imgGauge.drawFrame(g, charTypeId, 5 + (GameConstants.iconSlot.getImage().getWidth() >> 1),
 						cardY + (GameConstants.iconSlot.getImage().getHeight() >> 1) + labelFont.getHeight(), 0);
 				// Padding for text to print beside the sprite
 				labelX = 5 + (GameConstants.iconSlot.getImage().getWidth() + 5);
 			} else {
-				imgGauge.paintFrame(g, charTypeId, 5 + (imgGauge.getFrameWidth(charTypeId) >> 1),
+				imgGauge.drawFrame(g, charTypeId, 5 + (imgGauge.getFrameWidth(charTypeId) >> 1),
 						cardY + (imgGauge.getFrameHeight(charTypeId) >> 1) + labelFont.getHeight(), 0);
 				// Padding for text to print beside the sprite
 				labelX = 5 + (imgGauge.getFrameWidth(charTypeId) + 5);
 			}
 		} else {
 			cardY += 10;
-			imgGauge.paintFrame(g, charTypeId, 5, cardY + labelFont.getHeight(), 0);
+			imgGauge.drawFrame(g, charTypeId, 5, cardY + labelFont.getHeight(), 0);
 			labelX = 5 + (imgGauge.getFrameWidth(charTypeId) + 5);
 		}
 

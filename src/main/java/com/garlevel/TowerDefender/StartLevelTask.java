@@ -29,13 +29,8 @@ final class StartLevelTask implements Runnable
                 if(GameConstants.selectedLevel < GameEngine.getInstance().getWaves().getLevelCount())
                 {
                     GameEngine.getInstance().resetLevel();
-                    // The next level is unlocked only when loading succeeds; the reset and wave
-                    // start run either way.
-                    if (GameEngine.getInstance().loadLevel(GameConstants.selectedLevel))
-                    {
-                        // update next level's availability for the waves
-                        GameEngine.getInstance().getWaves().unlockNext();
-                    }
+                    // Winning a level unlocks the next one (GameEngine.drawLabelPanel), not starting it.
+                    GameEngine.getInstance().loadLevel(GameConstants.selectedLevel);
                     GameEngine.getInstance().getWaves().reset();
                     GameEngine.getWavesOf(GameEngine.getInstance()).start(GameEngine.getInstance());
                 
@@ -55,8 +50,8 @@ final class StartLevelTask implements Runnable
                     if (GameEngine.helpShown || GameConstants.selectedLevel != 0 || GameConstants.stage != 0){
                         GameEngine.setStartTimeOf(GameEngine.getInstance(), System.currentTimeMillis());
                         GameEngine.resetMoneyOf(GameEngine.getInstance(),0);
-                        GameEngine.setScoreOf(GameEngine.getInstance(),GameEngine.getWavesOf(GameEngine.getInstance()).getScoreFor(GameConstants.selectedLevel, GameConstants.levelType));
-                        GameEngine.currentWave=GameEngine.getWavesOf(GameEngine.getInstance()).getWaveIndex(GameConstants.selectedLevel, GameConstants.levelType);
+                        GameEngine.setScoreOf(GameEngine.getInstance(),GameEngine.getWavesOf(GameEngine.getInstance()).getScoreLimit(GameConstants.selectedLevel, GameConstants.levelType));
+                        GameEngine.currentWave=GameEngine.getWavesOf(GameEngine.getInstance()).getWaveCountOf(GameConstants.selectedLevel, GameConstants.levelType);
                         GameEngine.setState(13);
                     }
                     else {

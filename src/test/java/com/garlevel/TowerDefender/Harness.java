@@ -1,0 +1,176 @@
+package com.garlevel.TowerDefender;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+
+import javax.microedition.lcdui.Image;
+
+import org.junit.Assert;
+import org.microemu.DisplayAccess;
+import org.microemu.MIDletBridge;
+import org.microemu.app.Common;
+import org.microemu.app.Headless;
+
+/**
+ * Starts the real MIDlet under MicroEmulator's headless host, sends it keys and taps, pumps frames
+ * (headless mode never paints, and the game moves forward inside paint) and reads game state through
+ * the MIDlet's own class loader.
+ */
+public final class Harness {
+	public static final String MIDLET = "com.garlevel.TowerDefender.TowerDefenderMidlet";
+	/** MicroEmulator's default device key codes. */
+	public static final int UP = -1, DOWN = -2, LEFT = -3, RIGHT = -4, FIRE = -5, LEFT_SOFT = -6, RIGHT_SOFT = -7;
+	public static final int FRAME_MS = 50;
+
+	private static Image screen;
+
+	public interface Check {
+		boolean ok() throws Exception;
+	}
+
+	private Harness() {
+	}
+
+	/** Starts the MIDlet the way the host does; each JVM starts with an empty record store. */
+	public static void start() {
+		Headless.main(new String[] {"--resizableDevice", "240", "320", MIDLET});
+		screen = Image.createImage(240, 320);
+	}
+
+	/** Ends the running MIDlet and starts it again with fresh classes and the same record store. */
+	public static void restart() throws Exception {
+		((Thread) get(get("com.garlevel.TowerDefender.GameCanvas", "instance"), "gameThread")).stop();
+		MIDletBridge.getMIDletAccess().destroyApp(true);
+		((Common) MIDletBridge.getMicroEmulator()).initMIDlet(true);
+	}
+
+	public static DisplayAccess display() {
+		return MIDletBridge.getMIDletAccess().getDisplayAccess();
+	}
+
+	/** Paints one frame at the game's pace and returns the screen. */
+	public static Image frame() {
+		try {
+			Thread.sleep(FRAME_MS);
+		} catch (InterruptedException e) {
+			throw new RuntimeException(e);
+		}
+		display().paint(screen.getGraphics());
+		return screen;
+	}
+
+	public static void frames(int n) {
+		for (int i = 0; i < n; i++) {
+			frame();
+		}
+	}
+
+	public static void key(int code) {
+		display().keyPressed(code);
+		display().keyReleased(code);
+		frames(3);
+	}
+
+	public static void tap(int x, int y) {
+		display().pointerPressed(x, y);
+		display().pointerReleased(x, y);
+		frames(3);
+	}
+
+	public static void drag(int x0, int y0, int x1, int y1) {
+		display().pointerPressed(x0, y0);
+		for (int i = 1; i <= 4; i++) {
+			display().pointerDragged(x0 + (x1 - x0) * i / 4, y0 + (y1 - y0) * i / 4);
+			frame();
+		}
+		display().pointerReleased(x1, y1);
+		frames(3);
+	}
+
+	/** Pumps frames until the check holds, failing after the given time. */
+	public static void waitFor(String what, long millis, Check check) throws Exception {
+		long end = System.currentTimeMillis() + millis;
+		while (!check.ok()) {
+			if (System.currentTimeMillis() > end) {
+				Assert.fail("timed out waiting for " + what);
+			}
+			frame();
+		}
+	}
+
+	public static void waitForScreen(final int state, long millis) throws Exception {
+		waitFor("canvas state " + state, millis, new Check() {
+			public boolean ok() throws Exception {
+				return screenState() == state;
+			}
+		});
+	}
+
+	public static void waitForEngine(final int state, long millis) throws Exception {
+		waitFor("engine state " + state, millis, new Check() {
+			public boolean ok() throws Exception {
+				return engineState() == state;
+			}
+		});
+	}
+
+	public static int screenState() throws Exception {
+		return ((Integer) get("com.garlevel.TowerDefender.GameCanvas", "state")).intValue();
+	}
+
+	public static int engineState() throws Exception {
+		return ((Integer) get("com.garlevel.TowerDefender.GameEngine", "state")).intValue();
+	}
+
+	public static int rgb(int x, int y) {
+		int[] px = new int[1];
+		screen.getRGB(px, 0, 1, x, y, 1, 1);
+		return px[0] & 0xffffff;
+	}
+
+	public static Class game(String name) throws Exception {
+		return Class.forName(name, true, MIDletBridge.getCurrentMIDlet().getClass().getClassLoader());
+	}
+
+	/** Reads a field: of a class when target is a class name, else of the object. */
+	public static Object get(Object target, String name) throws Exception {
+		Field f = field(target, name);
+		return f.get(target instanceof String ? null : target);
+	}
+
+	public static void set(Object target, String name, Object value) throws Exception {
+		Field f = field(target, name);
+		f.set(target instanceof String ? null : target, value);
+	}
+
+	/** Calls a method by name and argument count: static when target is a class name. */
+	public static Object call(Object target, String name, Object... args) throws Exception {
+		for (Class c = type(target); c != null; c = c.getSuperclass()) {
+			Method[] ms = c.getDeclaredMethods();
+			for (int i = 0; i < ms.length; i++) {
+				if (ms[i].getName().equals(name) && ms[i].getParameterTypes().length == args.length) {
+					ms[i].setAccessible(true);
+					return ms[i].invoke(target instanceof String ? null : target, args);
+				}
+			}
+		}
+		throw new NoSuchMethodException(name);
+	}
+
+	private static Class type(Object target) throws Exception {
+		return target instanceof String ? game((String) target) : target.getClass();
+	}
+
+	private static Field field(Object target, String name) throws Exception {
+		for (Class c = type(target); c != null; c = c.getSuperclass()) {
+			try {
+				Field f = c.getDeclaredField(name);
+				f.setAccessible(true);
+				return f;
+			} catch (NoSuchFieldException e) {
+				// look in the superclass
+			}
+		}
+		throw new NoSuchFieldException(name);
+	}
+}
