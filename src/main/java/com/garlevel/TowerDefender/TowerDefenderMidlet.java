@@ -28,17 +28,23 @@ public class TowerDefenderMidlet extends MIDlet
         {
             // The record fields are read back in exactly the order saveRecords writes them;
             // adding, removing or reordering a field on either side breaks every existing save.
+            // They are applied only once all are read, so a damaged record leaves the defaults.
             byte[] resume = RmsStore.load("towerrms");
             if (resume != null )
             {
                ByteArrayInputStream bin=new ByteArrayInputStream(resume);
-               GameEngine.helpShown=(Boolean) RecordSerializer.read(bin, null);
-               GameEngine.gameOver = (Boolean) RecordSerializer.read(bin, null);
-               ItemStrip.unlockedLevel=(Integer)RecordSerializer.read(bin, null);
-               LevelSelectView.unlockedLevels=(Integer)RecordSerializer.read(bin, null);
+               Boolean help=(Boolean) RecordSerializer.read(bin, null);
+               Boolean over=(Boolean) RecordSerializer.read(bin, null);
+               Integer unlocked=(Integer)RecordSerializer.read(bin, null);
+               Integer levels=(Integer)RecordSerializer.read(bin, null);
                boolean[] flg=(boolean[])RecordSerializer.read(bin, null);
                int[] lvlStar=(int[]) RecordSerializer.read(bin, null);
-               GameEngine.victory = (Boolean)RecordSerializer.read(bin, null);
+               Boolean won=(Boolean)RecordSerializer.read(bin, null);
+               GameEngine.helpShown=help.booleanValue();
+               GameEngine.gameOver=over.booleanValue();
+               ItemStrip.unlockedLevel=unlocked.intValue();
+               LevelSelectView.unlockedLevels=levels.intValue();
+               GameEngine.victory=won.booleanValue();
                GameConstants.flags=flg; 
                LevelSelectView.levelStars=lvlStar;
                bin.close();

@@ -12,9 +12,9 @@ import org.microemu.app.Common;
 import org.microemu.app.Headless;
 
 /**
- * Starts the real MIDlet under MicroEmulator's headless host, sends it keys and taps, pumps frames
- * (headless mode never paints, and the game moves forward inside paint) and reads game state through
- * the MIDlet's own class loader.
+ * Starts the real MIDlet under MicroEmulator's headless host, sends it keys and taps, and reads game
+ * state through the MIDlet's own class loader. The host paints on each repaint the game's thread asks
+ * for, so the game runs by itself; screen() paints one more frame into an image to read pixels.
  */
 public final class Harness {
 	public static final String MIDLET = "com.garlevel.TowerDefender.TowerDefenderMidlet";
@@ -48,13 +48,17 @@ public final class Harness {
 		return MIDletBridge.getMIDletAccess().getDisplayAccess();
 	}
 
-	/** Paints one frame at the game's pace and returns the screen. */
-	public static Image frame() {
+	/** Waits one frame of the game. */
+	public static void frame() {
 		try {
 			Thread.sleep(FRAME_MS);
 		} catch (InterruptedException e) {
 			throw new RuntimeException(e);
 		}
+	}
+
+	/** Paints the current screen into an image (the game also advances one frame) and returns it. */
+	public static Image screen() {
 		display().paint(screen.getGraphics());
 		return screen;
 	}
@@ -122,6 +126,7 @@ public final class Harness {
 		return ((Integer) get("com.garlevel.TowerDefender.GameEngine", "state")).intValue();
 	}
 
+	/** A pixel of the image that screen() painted last. */
 	public static int rgb(int x, int y) {
 		int[] px = new int[1];
 		screen.getRGB(px, 0, 1, x, y, 1, 1);
