@@ -95,9 +95,7 @@ public final class Dialog {
 			DeviceConfig.selectItemSet();
 			break;
 		case 2:
-			// Engine state 18 is the in-game help; any key returns to the engine's last state,
-			// so the current state is entered again first to become it.
-			GameEngine.setState(GameEngine.getState());
+			// Engine state 18 is the in-game help; any key returns to the engine's last state.
 			GameEngine.setState(18);
 			GameCanvas.getInstance().setState(9);
 			break;

@@ -74,7 +74,7 @@ public final class CreditsScreen {
 	public final void handleKeyPress(int arg0, int arg1) {
 		// Select or back leaves the credits screen. Every other key goes to the panel for
 		// scrolling.
-		if (RmsStore.isFirePressed(arg0, arg1) || RmsStore.isBackKey(arg0)) {
+		if (RmsStore.isFirePressed(arg0, arg1) || RmsStore.isRightSoftKey(arg0)) {
 
 			GameCanvas.getInstance().setState(3);
 		} else {

@@ -983,9 +983,9 @@ public final class GameEngine {
 
 	public static void setState(int state) {
 		System.out.println("_engineState =======" + state);
-		// Entering states 11, 12, 17 or 18 leaves lastState unchanged, so returning from those
+		// Leaving states 11, 12, 17 or 18 leaves lastState unchanged, so returning from those
 		// overlays restores the state underneath them.
-		if (state != 12 && state != 11 && state != 17 && state != 18) {
+		if (GameEngine.state != 12 && GameEngine.state != 11 && GameEngine.state != 17 && GameEngine.state != 18) {
 			int ln = GameEngine.state;
 			GameEngine.prevState = ln;
 			GameEngine.lastState = ln;

@@ -68,10 +68,6 @@ public final class RmsStore {
 		return keyCode == Command.secondary;
 	}
 
-	public static boolean isBackKey(int keyCode) {
-		return keyCode == Command.secondary;
-	}
-
 	/**
 	 * The language screen's confirm key: the left soft key or the fire key.
 	 */
