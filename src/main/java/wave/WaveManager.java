@@ -22,7 +22,8 @@ import java.util.Vector;
  */
 public final class WaveManager {
 
-	// map type, castle lives, start score, strip slots (back button included), bunkers, mines
+	// per level: map type, castle lives, start score, start money, strip slots (back button
+	// included, so 2 is the machine gun only), bunker stock, mine stock
 	private static final int[] TYPE = { 0, 0, 0, 0, 1, 1, 1, 2, 2, 2, 3, 3, 3, 4, 4, 4, 4, 5, 5, 5 };
 	private static final int[] LIVES = { 10, 10, 10, 10, 10, 10, 10, 10, 10, 10, 10, 10, 10, 10, 10, 10, 10, 10, 10, 10 };
 	private static final int[] SCORE = { 60, 60, 80, 80, 100, 100, 120, 120, 140, 140, 160, 160, 180, 200, 200, 210, 220, 240, 250, 260 };
