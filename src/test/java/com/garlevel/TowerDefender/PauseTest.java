@@ -1,0 +1,85 @@
+package com.garlevel.TowerDefender;
+
+import static com.garlevel.TowerDefender.Harness.*;
+import static org.junit.Assert.*;
+
+import java.util.Vector;
+
+import org.junit.Test;
+
+public class PauseTest {
+	private static final String CANVAS = "com.garlevel.TowerDefender.GameCanvas";
+
+	private static String soundItem() throws Exception {
+		return ((String[]) get(get(get(CANVAS, "instance"), "dialog"), "items"))[1];
+	}
+
+	private static boolean soundOff() throws Exception {
+		return ((Boolean) call(call("sound.AudioManager", "getInstance"), "isSoundOn")).booleanValue();
+	}
+
+	@Test
+	public void openResumeSoundHelpHideAndLeave() throws Exception {
+		start();
+		waitForScreen(31, 5000);
+		tap(120, 155); // English
+		waitForScreen(4, 10000);
+		key(FIRE); // Play
+		waitForScreen(6, 3000);
+		key(FIRE); // level 1
+		waitForScreen(9, 10000);
+		Vector texts = (Vector) call(get(CANVAS, "instance"), "getStrings");
+		// no pause while the level starts (engine 25), neither by the soft key nor by hiding
+		assertEquals(25, engineState());
+		key(LEFT_SOFT);
+		call(get(CANVAS, "instance"), "hideNotify");
+		frames(2);
+		assertEquals(9, screenState());
+		waitForEngine(19, 5000); // the first level's tutorial; any key plays
+		key(FIRE);
+		waitForEngine(14, 2000);
+
+		// open with the left soft key; resume with the first item
+		key(LEFT_SOFT);
+		assertEquals(12, screenState());
+		assertEquals(14, engineState());
+		assertEquals(texts.elementAt(2), soundItem());
+		key(FIRE);
+		assertEquals(9, screenState());
+		key(LEFT_SOFT); // the right soft key resumes too
+		key(RIGHT_SOFT);
+		assertEquals(9, screenState());
+
+		// the sound item switches the music off, and its label follows here and in the main menu
+		key(LEFT_SOFT);
+		key(DOWN);
+		key(FIRE);
+		assertTrue(soundOff());
+		assertEquals(texts.elementAt(60), soundItem());
+		assertEquals(texts.elementAt(60), ((String[]) call("app.levelselect.DeviceConfig", "getTitles"))[1]);
+		assertEquals(12, screenState());
+
+		// help: engine state 18 over the game, any key returns to play
+		key(DOWN);
+		key(FIRE);
+		assertEquals(9, screenState());
+		assertEquals(18, engineState());
+		key(DOWN);
+		assertEquals(14, engineState());
+		assertEquals(9, screenState());
+
+		// hiding the MIDlet pauses (the host's hide); a tap on the Back box resumes
+		call(get(CANVAS, "instance"), "hideNotify");
+		assertEquals(12, screenState());
+		tap(235, 315);
+		assertEquals(9, screenState());
+
+		// a tap on the fourth row leaves to the main menu, the sound still off
+		key(LEFT_SOFT);
+		int row = ((Integer) call(get("com.garlevel.TowerDefender.Utility.GameConstants", "font"), "getHeight")).intValue() * 2;
+		tap(120, (320 - row * 4) / 2 + row * 3 + row / 2);
+		waitForScreen(4, 5000);
+		assertEquals(texts.elementAt(60), ((String[]) call("app.levelselect.DeviceConfig", "getTitles"))[1]);
+		assertTrue(soundOff());
+	}
+}
