@@ -23,7 +23,7 @@ public final class Bunker extends Tower {
 	private int tileSpace;
 
 	public Bunker(GameEngine game, Sprite weaponSheet, Sprite vehicleSheet) {
-		super(game, weaponSheet, null, 0, 0, 0, 0, 0, 0);
+		super(game, weaponSheet, null, 0, 0, 0, 0, 0);
 		vehicles = vehicleSheet;
 		limitX = 0;
 		int w = GameConstants.mapCols * GameConstants.tileWidth;

@@ -18,7 +18,7 @@ public final class Mine extends Tower {
 	private AnimatedSprite blast;
 
 	public Mine(GameEngine game, Sprite weaponSheet, Sprite effectSheet) {
-		super(game, weaponSheet, null, 0, 0, 0, 0, 0, 0);
+		super(game, weaponSheet, null, 0, 0, 0, 0, 0);
 		effects = effectSheet;
 	}
 

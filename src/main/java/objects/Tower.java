@@ -29,12 +29,11 @@ public abstract class Tower {
 
 	private int level, shots, maxShots;
 	private int price, upgradeCost, range, power;
-	public int fireInterval;
 	private int cooldown;
 
-	// fireInterval is the number of ticks between shots; maxShots caps the shots in flight.
+	// maxShots caps the shots in flight; every tower fires GameConstants.fireInterval ticks apart.
 	protected Tower(GameEngine game, Sprite sprite, Sprite shotSheet, int shotFrame, int price, int range, int power,
-			int fireInterval, int maxShots) {
+			int maxShots) {
 		this.game = game;
 		this.sprite = sprite;
 		this.shotSheet = shotSheet;
@@ -43,7 +42,6 @@ public abstract class Tower {
 		this.upgradeCost = price;
 		this.range = range;
 		this.power = power;
-		this.fireInterval = fireInterval;
 		this.maxShots = maxShots;
 	}
 
@@ -82,7 +80,7 @@ public abstract class Tower {
 		if (--cooldown > 0) {
 			return;
 		}
-		cooldown = fireInterval;
+		cooldown = GameConstants.fireInterval;
 		game.addProjectile(new Projectile(shotSheet, shotFrame, x + (GameConstants.tileWidth >> 1),
 				y + (GameConstants.tileHeight >> 1), target, SHOT_SPEED, power), this);
 	}

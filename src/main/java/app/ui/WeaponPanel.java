@@ -92,9 +92,10 @@ public final class WeaponPanel {
 							weapon.setRange(weapon.getRange() + (weapon.getRange() >> 2));
 						} else if (weapon.getLevel() == 2) {
 							if (weapon instanceof CannonTower) {
-								// For cannons, level 2 halves the fire interval. Other towers
-								// double their power instead.
-								weapon.fireInterval /= 2;
+								// For cannons, level 2 halves a global fire interval, so every
+								// tower that reads that value is affected. Other towers double
+								// their power instead.
+								GameConstants.fireInterval /= 2;
 							} else {
 								weapon.setPower(weapon.getPower() << 1);
 							}

@@ -52,7 +52,7 @@ public final class GameConstants {
 	// frame of each unit type on its soldier or vehicle sheet
 	public static final int[] unitFrameIds = { 4, 4, 4, 1, 4, 4 };
 	public static int infantrySpeed = 3;
-	public static int fireInterval = 20;
+	public static int fireInterval = 8;
 	public static final int maxItemCount = 7;
 	public static final int stepCount = 0;
 
