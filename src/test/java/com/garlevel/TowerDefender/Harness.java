@@ -70,14 +70,16 @@ public final class Harness {
 	}
 
 	public static void key(int code) {
-		display().keyPressed(code);
-		display().keyReleased(code);
+		DisplayAccess display = display();
+		display.keyPressed(code);
+		display.keyReleased(code);
 		frames(3);
 	}
 
 	public static void tap(int x, int y) {
-		display().pointerPressed(x, y);
-		display().pointerReleased(x, y);
+		DisplayAccess display = display();
+		display.pointerPressed(x, y);
+		display.pointerReleased(x, y);
 		frames(3);
 	}
 
