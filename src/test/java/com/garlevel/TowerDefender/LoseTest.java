@@ -1,0 +1,44 @@
+package com.garlevel.TowerDefender;
+
+import static com.garlevel.TowerDefender.Harness.*;
+import static com.garlevel.TowerDefender.LevelStartTest.*;
+import static org.junit.Assert.*;
+
+import java.util.Vector;
+
+import org.junit.Test;
+
+public class LoseTest {
+	private static final String GC = "com.garlevel.TowerDefender.Utility.GameConstants";
+	private static final String GE = "com.garlevel.TowerDefender.GameEngine";
+
+	@Test
+	public void castleFallsThenRetryOrMainMenu() throws Exception {
+		start();
+		toLevelOne();
+		waitForEngine(19, 5000);
+		key(FIRE);
+		build(3, 6); // the tutorial tile, two rows off the road: this gun lets all 12 units through
+		playUntil(27, 90000); // the castle explodes
+		assertEquals(0, ((Integer) get(GE, "currentWave")).intValue());
+		assertFalse(((Boolean) call(get(get(GE, "instance"), "explosionAnim"), "isFinished")).booleanValue());
+		waitForEngine(28, 10000);
+		screen();
+		assertTrue(shows("largeFont", "Game Over", 120, -1, 17));
+
+		// the left soft key retries level 1 from its start
+		key(LEFT_SOFT);
+		waitForEngine(25, 2000);
+		waitForEngine(13, 5000);
+		assertEquals(0, ((Integer) get(GC, "selectedLevel")).intValue());
+		assertEquals(10, ((Integer) get(GE, "currentWave")).intValue());
+		assertEquals(0, ((Vector) get(get(GE, "instance"), "towers")).size());
+
+		// lose again at once: one life left in the last wave, as a player gets by letting units through
+		set(GE, "currentWave", Integer.valueOf(1));
+		set(GC, "stage", Integer.valueOf(2));
+		playUntil(28, 30000);
+		key(RIGHT_SOFT); // the main menu
+		waitForScreen(4, 10000);
+	}
+}
