@@ -1,0 +1,131 @@
+package com.garlevel.TowerDefender;
+
+import static com.garlevel.TowerDefender.Harness.*;
+import static org.junit.Assert.*;
+
+import java.util.Vector;
+
+import org.junit.Test;
+
+/**
+ * Towers stand where no unit passes (level 1: tile (10,2); level 11: tile (11,3)), so no kill adds to
+ * the score. The popup opens on the middle slot: LEFT is sell, RIGHT is upgrade.
+ */
+public class UpgradeSellTest {
+	static final String GC = "com.garlevel.TowerDefender.Utility.GameConstants";
+
+	static Object engine() throws Exception {
+		return get("com.garlevel.TowerDefender.GameEngine", "instance");
+	}
+
+	static int num(Object o) {
+		return ((Integer) o).intValue();
+	}
+
+	static int score() throws Exception {
+		return num(call(engine(), "getScore"));
+	}
+
+	static Vector towers() throws Exception {
+		return (Vector) call(engine(), "getTowers");
+	}
+
+	/** Program start, English, Play, then the level (index) chosen by keys in the level select. */
+	static void startLevel(boolean again, int level, int... keys) throws Exception {
+		if (again) {
+			restart();
+		} else {
+			start();
+		}
+		waitForScreen(31, 5000);
+		tap(120, 155);
+		waitForScreen(4, 10000);
+		key(FIRE);
+		waitForScreen(6, 3000);
+		// a player unlocks the later levels by winning the ones before
+		set("app.levelselect.LevelSelectView", "unlockedLevels", Integer.valueOf(level + 1));
+		for (int i = 0; i < keys.length; i++) {
+			key(keys[i]);
+		}
+		key(FIRE);
+		waitForScreen(9, 10000);
+		waitFor("level start", 12000, new Check() {
+			public boolean ok() throws Exception {
+				return engineState() != 25;
+			}
+		});
+	}
+
+	/** Taps a tile (no scroll here) and buys the strip item `right` slots after the first. */
+	static Object build(int c, int r, int right) throws Exception {
+		tap(c * 20 + 10, r * 20 + 10);
+		if (engineState() == 17) { // the tower card, the first time
+			key(FIRE);
+		}
+		assertEquals(15, engineState());
+		for (int i = 0; i < right; i++) {
+			key(RIGHT);
+		}
+		key(FIRE);
+		return towers().lastElement();
+	}
+
+	static void popup(int key) throws Exception {
+		key(FIRE); // the cursor is on the tower
+		assertEquals(21, engineState());
+		key(key);
+		key(FIRE);
+		assertTrue(engineState() == 13 || engineState() == 14);
+	}
+
+	@Test
+	public void upgradeTwiceThenSellForHalf() throws Exception {
+		startLevel(false, 0);
+		waitForEngine(19, 2000);
+		key(FIRE);
+		Object t = build(10, 2, 0);
+		assertEquals(40, score());
+		assertEquals(80, num(call(t, "getRange")));
+
+		popup(RIGHT); // level 1: range + a quarter
+		assertEquals(1, num(call(t, "getLevel")));
+		assertEquals(100, num(call(t, "getRange")));
+		assertEquals(150, num(call(t, "getPower")));
+		assertEquals(20, score());
+		popup(RIGHT); // level 2: power doubles
+		assertEquals(2, num(call(t, "getLevel")));
+		assertEquals(300, num(call(t, "getPower")));
+		assertEquals(100, num(call(t, "getRange")));
+		assertEquals(0, score());
+		popup(RIGHT); // the score can't pay
+		assertEquals(2, num(call(t, "getLevel")));
+		assertEquals(0, score());
+
+		popup(LEFT); // sell: half the price, which doubled with each upgrade (20, 40, 80)
+		assertEquals(40, score());
+		assertFalse(towers().contains(t));
+		assertFalse(((Vector) call("com.garlevel.TowerDefender.Utility.EntityList", "getAll")).contains(t));
+		key(FIRE); // the tile is free again: the strip opens
+		assertEquals(15, engineState());
+
+		// a cannon's second upgrade halves the fire interval of all towers; level 2 is the last
+		startLevel(true, 10, RIGHT, RIGHT, RIGHT, DOWN, RIGHT); // level 11: score 160, cannon unlocked
+		assertEquals(160, score());
+		t = build(11, 3, 1);
+		assertEquals("CannonTower", t.getClass().getSimpleName());
+		assertEquals(120, score());
+		int interval = num(get(GC, "fireInterval"));
+		popup(RIGHT);
+		assertEquals(100, num(call(t, "getRange")));
+		assertEquals(80, score());
+		popup(RIGHT);
+		assertEquals(2, num(call(t, "getLevel")));
+		assertEquals(interval / 2, num(get(GC, "fireInterval")));
+		assertEquals(400, num(call(t, "getPower")));
+		assertEquals(40, score());
+		popup(RIGHT); // affordable (40), but level 2 is the last
+		assertEquals(2, num(call(t, "getLevel")));
+		assertEquals(40, score());
+		assertEquals(interval / 2, num(get(GC, "fireInterval")));
+	}
+}
