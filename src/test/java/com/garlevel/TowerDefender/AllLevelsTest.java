@@ -1,7 +1,6 @@
 package com.garlevel.TowerDefender;
 
 import static com.garlevel.TowerDefender.Harness.*;
-import static com.garlevel.TowerDefender.LevelStartTest.*;
 import static org.junit.Assert.*;
 
 import java.util.HashSet;
@@ -18,9 +17,7 @@ public class AllLevelsTest {
 	@Test
 	public void winningLevelTwentyShowsTheAllLevelsCard() throws Exception {
 		start();
-		waitForScreen(31, 5000);
-		tap(120, 155); // English
-		waitForScreen(4, 10000);
+		toMenu();
 		key(FIRE); // Play
 		waitForScreen(6, 3000);
 		// levels 1-19 won, as a player gets them (playing them takes many minutes)

@@ -11,24 +11,12 @@ import org.junit.Test;
 public class BuildTest {
 	static final String GC = "com.garlevel.TowerDefender.Utility.GameConstants";
 
-	static Object engine() throws Exception {
-		return get("com.garlevel.TowerDefender.GameEngine", "instance");
-	}
-
-	static int num(Object o) {
-		return ((Integer) o).intValue();
-	}
-
 	static int col() throws Exception {
 		return num(get(GC, "cursorCol"));
 	}
 
 	static int row() throws Exception {
 		return num(get(GC, "cursorRow"));
-	}
-
-	static int score() throws Exception {
-		return num(call(engine(), "getScore"));
 	}
 
 	static int towers() throws Exception {
@@ -44,12 +32,7 @@ public class BuildTest {
 	@Test
 	public void cursorScrollStripPlaceAndRefuse() throws Exception {
 		start();
-		waitForScreen(31, 5000);
-		tap(120, 155); // English
-		waitForScreen(4, 10000);
-		key(FIRE); // Play
-		waitForScreen(6, 3000);
-		key(FIRE); // level 1
+		toLevelOne();
 		waitForEngine(19, 12000); // tutorial
 		key(FIRE);
 		waitForEngine(14, 2000);

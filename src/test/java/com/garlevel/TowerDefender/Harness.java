@@ -6,6 +6,7 @@ import java.lang.reflect.Method;
 import javax.microedition.lcdui.Image;
 
 import org.junit.Assert;
+import static org.junit.Assert.assertTrue;
 import org.microemu.DisplayAccess;
 import org.microemu.MIDletBridge;
 import org.microemu.app.Common;
@@ -21,6 +22,7 @@ public final class Harness {
 	/** MicroEmulator's default device key codes. */
 	public static final int UP = -1, DOWN = -2, LEFT = -3, RIGHT = -4, FIRE = -5, LEFT_SOFT = -6, RIGHT_SOFT = -7;
 	public static final int FRAME_MS = 50;
+	public static final String CONSTANTS = "com.garlevel.TowerDefender.Utility.GameConstants";
 
 	private static Image screen;
 
@@ -118,6 +120,100 @@ public final class Harness {
 				return engineState() == state;
 			}
 		});
+	}
+
+	/** From the start, English, to the main menu. */
+	public static void toMenu() throws Exception {
+		waitForScreen(31, 5000);
+		tap(120, 155); // English
+		waitForScreen(4, 10000);
+	}
+
+	/**
+	 * True when the game's font ("font" or "largeFont") draws text at (x, y) (anchor TOP with LEFT or
+	 * HCENTER; y -1: on any row) on the last screen(), in either of its two colours.
+	 */
+	public static boolean shows(String font, String text, int x, int y, int anchor) throws Exception {
+		Object f = get(CONSTANTS, font);
+		Object colour = get(f, "colorIndex");
+		try {
+			return shows(f, text, x, y, anchor, 0) || shows(f, text, x, y, anchor, 1);
+		} finally {
+			set(f, "colorIndex", colour);
+		}
+	}
+
+	private static boolean shows(Object f, String text, int x, int row, int anchor, int colour) throws Exception {
+		int h = ((Integer) call(f, "getHeight")).intValue();
+		int[][] px = new int[2][240 * h];
+		set(f, "colorIndex", Integer.valueOf(colour));
+		for (int i = 0; i < 2; i++) {
+			Image im = Image.createImage(240, h); // white, then black: glyph pixels are alike on both
+			if (i == 1) {
+				im.getGraphics().fillRect(0, 0, 240, h);
+			}
+			call(f, "drawString", im.getGraphics(), text, x, 0, anchor);
+			im.getRGB(px[i], 0, 240, 0, 0, 240, h);
+		}
+		for (int y = Math.max(row, 0); y + h <= (row < 0 ? 320 : row + h); y++) {
+			boolean all = true;
+			for (int p = 0; p < px[0].length && all; p++) {
+				all = px[0][p] != px[1][p] || (px[0][p] & 0xffffff) == rgb(p % 240, y + p / 240);
+			}
+			if (all) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	/** From the start to level 1's first frames. */
+	public static void toLevelOne() throws Exception {
+		toMenu();
+		key(FIRE); // Play
+		waitForScreen(6, 3000);
+		key(FIRE); // level 1
+		waitForScreen(9, 10000);
+	}
+
+	/** Moves the cursor to (col, row), opens the strip with FIRE and buys its first tower with FIRE. */
+	public static void build(int col, int row) throws Exception {
+		while (((Integer) get(CONSTANTS, "cursorCol")).intValue() != col) {
+			key(((Integer) get(CONSTANTS, "cursorCol")).intValue() < col ? RIGHT : LEFT);
+		}
+		while (((Integer) get(CONSTANTS, "cursorRow")).intValue() != row) {
+			key(((Integer) get(CONSTANTS, "cursorRow")).intValue() < row ? DOWN : UP);
+		}
+		key(FIRE);
+		if (engineState() == 17) {
+			key(FIRE); // the tower card, shown before the help was seen
+		}
+		key(FIRE);
+	}
+
+	/** Plays on (dismissing the enemy cards) until the engine reaches the state. */
+	public static void playUntil(int state, long millis) throws Exception {
+		long end = System.currentTimeMillis() + millis;
+		while (engineState() != state) {
+			assertTrue("timed out waiting for engine state " + state, System.currentTimeMillis() < end);
+			if (engineState() == 16) {
+				key(FIRE);
+			}
+			frame();
+		}
+	}
+
+	public static Object engine() throws Exception {
+		return get("com.garlevel.TowerDefender.GameEngine", "instance");
+	}
+
+	public static int num(Object o) {
+		return ((Integer) o).intValue();
+	}
+
+	/** The score, the currency towers are bought with. */
+	public static int score() throws Exception {
+		return num(call(engine(), "getScore"));
 	}
 
 	public static int screenState() throws Exception {

@@ -27,9 +27,7 @@ public class LevelSelectTest {
 	@Test
 	public void pagingLocksBackAndStartingLevelOne() throws Exception {
 		start();
-		waitForScreen(31, 5000);
-		tap(120, 155); // English
-		waitForScreen(4, 10000);
+		toMenu();
 		key(FIRE); // Play
 		waitForScreen(6, 3000);
 		assertEquals(1, ((Integer) get(VIEW, "unlockedLevels")).intValue());

@@ -30,9 +30,7 @@ public class MainMenuTest {
 	@Test
 	public void moveSwitchSoundPlayAndExit() throws Exception {
 		start();
-		waitForScreen(31, 5000);
-		tap(120, 155); // English
-		waitForScreen(4, 10000);
+		toMenu();
 		Vector texts = (Vector) call(canvas(), "getStrings");
 		assertEquals(texts.elementAt(0), title(0));
 		assertEquals(texts.elementAt(2), title(1));

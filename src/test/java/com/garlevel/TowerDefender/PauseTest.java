@@ -21,13 +21,7 @@ public class PauseTest {
 	@Test
 	public void openResumeSoundHelpHideAndLeave() throws Exception {
 		start();
-		waitForScreen(31, 5000);
-		tap(120, 155); // English
-		waitForScreen(4, 10000);
-		key(FIRE); // Play
-		waitForScreen(6, 3000);
-		key(FIRE); // level 1
-		waitForScreen(9, 10000);
+		toLevelOne();
 		Vector texts = (Vector) call(get(CANVAS, "instance"), "getStrings");
 		// no pause while the level starts (engine 25), neither by the soft key nor by hiding
 		assertEquals(25, engineState());

@@ -1,7 +1,6 @@
 package com.garlevel.TowerDefender;
 
 import static com.garlevel.TowerDefender.Harness.*;
-import static com.garlevel.TowerDefender.LevelStartTest.*;
 import static org.junit.Assert.*;
 
 import javax.microedition.lcdui.Image;
@@ -31,9 +30,7 @@ public class ProgressTest {
 		waitForScreen(4, 10000);
 
 		restart();
-		waitForScreen(31, 5000);
-		tap(120, 155); // English
-		waitForScreen(4, 10000);
+		toMenu();
 		key(FIRE); // Play
 		waitForScreen(6, 3000);
 		assertEquals(2, ((Integer) get(VIEW, "unlockedLevels")).intValue());

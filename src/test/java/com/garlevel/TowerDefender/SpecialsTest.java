@@ -12,16 +12,8 @@ import org.junit.Test;
  * along row 4 and down column 8 to the castle at (11,9).
  */
 public class SpecialsTest {
-	static Object engine() throws Exception {
-		return get("com.garlevel.TowerDefender.GameEngine", "instance");
-	}
-
 	static Object waves() throws Exception {
 		return call(engine(), "getWaves");
-	}
-
-	static int num(Object o) {
-		return ((Integer) o).intValue();
 	}
 
 	static Vector list(String getter) throws Exception {
@@ -54,9 +46,7 @@ public class SpecialsTest {
 	@Test
 	public void minesAndBunkerWhileStockLasts() throws Exception {
 		start();
-		waitForScreen(31, 5000);
-		tap(120, 155);
-		waitForScreen(4, 10000);
+		toMenu();
 		key(FIRE);
 		waitForScreen(6, 3000);
 		// a player unlocks level 4 by winning the three before

@@ -14,14 +14,6 @@ import org.junit.Test;
  * of row 9. Four towers stand on row 8 (cols 4-7) above it.
  */
 public class TowerFightTest {
-	static Object engine() throws Exception {
-		return get("com.garlevel.TowerDefender.GameEngine", "instance");
-	}
-
-	static int num(Object o) {
-		return ((Integer) o).intValue();
-	}
-
 	/** A bar: its white left border, then green health (Unit.render). */
 	static boolean healthBarShown() {
 		screen();
@@ -51,9 +43,7 @@ public class TowerFightTest {
 	@Test
 	public void towersFireAtTheirUnitKindsAndProjectilesDamage() throws Exception {
 		start();
-		waitForScreen(31, 5000);
-		tap(120, 155);
-		waitForScreen(4, 10000);
+		toMenu();
 		key(FIRE);
 		waitForScreen(6, 3000);
 		// a player unlocks level 11 by winning the ten before

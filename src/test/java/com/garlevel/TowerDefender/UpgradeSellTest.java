@@ -14,18 +14,6 @@ import org.junit.Test;
 public class UpgradeSellTest {
 	static final String GC = "com.garlevel.TowerDefender.Utility.GameConstants";
 
-	static Object engine() throws Exception {
-		return get("com.garlevel.TowerDefender.GameEngine", "instance");
-	}
-
-	static int num(Object o) {
-		return ((Integer) o).intValue();
-	}
-
-	static int score() throws Exception {
-		return num(call(engine(), "getScore"));
-	}
-
 	static Vector towers() throws Exception {
 		return (Vector) call(engine(), "getTowers");
 	}
@@ -37,9 +25,7 @@ public class UpgradeSellTest {
 		} else {
 			start();
 		}
-		waitForScreen(31, 5000);
-		tap(120, 155);
-		waitForScreen(4, 10000);
+		toMenu();
 		key(FIRE);
 		waitForScreen(6, 3000);
 		// a player unlocks the later levels by winning the ones before

@@ -1,7 +1,6 @@
 package com.garlevel.TowerDefender;
 
 import static com.garlevel.TowerDefender.Harness.*;
-import static com.garlevel.TowerDefender.LevelStartTest.*;
 import static org.junit.Assert.*;
 
 import javax.microedition.lcdui.Image;
