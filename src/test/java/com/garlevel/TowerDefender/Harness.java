@@ -3,6 +3,7 @@ package com.garlevel.TowerDefender;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 
+import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Image;
 
 import org.junit.Assert;
@@ -59,9 +60,23 @@ public final class Harness {
 		}
 	}
 
-	/** Paints the current screen into an image (the game also advances one frame) and returns it. */
-	public static Image screen() {
-		display().paint(screen.getGraphics());
+	/**
+	 * Paints the current screen into an image (the game also advances one frame) and returns it. It
+	 * paints on the host's event thread, so it never runs beside the host's own paint.
+	 */
+	public static Image screen() throws Exception {
+		final boolean[] done = new boolean[1];
+		Display.getDisplay(MIDletBridge.getCurrentMIDlet()).callSerially(new Runnable() {
+			public void run() {
+				display().paint(screen.getGraphics());
+				done[0] = true;
+			}
+		});
+		waitFor("a painted screen", 2000, new Check() {
+			public boolean ok() {
+				return done[0];
+			}
+		});
 		return screen;
 	}
 

@@ -15,7 +15,7 @@ import org.junit.Test;
  */
 public class TowerFightTest {
 	/** A bar: its white left border, then green health (Unit.render). */
-	static boolean healthBarShown() {
+	static boolean healthBarShown() throws Exception {
 		screen();
 		for (int y = 20; y < 300; y++) {
 			for (int x = 0; x < 230; x++) {
