@@ -206,6 +206,19 @@ public final class Harness {
 		key(FIRE);
 	}
 
+	/**
+	 * From level 1's tutorial, builds the defence that wins it: three machine guns (60 score, 20
+	 * each) inside the road's two bends and beside the gate.
+	 */
+	public static void defendLevelOne() throws Exception {
+		toLevelOne();
+		waitForEngine(19, 5000);
+		key(FIRE);
+		build(7, 5);
+		build(9, 8);
+		build(10, 10);
+	}
+
 	/** Plays on (dismissing the enemy cards) until the engine reaches the state. */
 	public static void playUntil(int state, long millis) throws Exception {
 		long end = System.currentTimeMillis() + millis;

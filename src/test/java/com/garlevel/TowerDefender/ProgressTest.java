@@ -15,12 +15,7 @@ public class ProgressTest {
 	@Test
 	public void aWonLevelSurvivesARestart() throws Exception {
 		start();
-		toLevelOne();
-		waitForEngine(19, 5000);
-		key(FIRE);
-		build(7, 5);
-		build(9, 8);
-		build(10, 10);
+		defendLevelOne();
 		// the last wave, which a player reaches anyway (WinTest plays all three)
 		set(GC, "stage", Integer.valueOf(2));
 		playUntil(24, 60000);

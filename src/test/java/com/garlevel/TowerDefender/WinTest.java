@@ -15,13 +15,7 @@ public class WinTest {
 	@Test
 	public void winLevelOneWithTowersThenTheNextLevel() throws Exception {
 		start();
-		toLevelOne();
-		waitForEngine(19, 5000);
-		key(FIRE);
-		// three machine guns (60 score, 20 each): inside the road's two bends and beside the gate
-		build(7, 5);
-		build(9, 8);
-		build(10, 10);
+		defendLevelOne();
 		playUntil(24, 100000);
 
 		// the card: rank by the share of lives left (above 70 % best, above 40 % middle), money, score, total
