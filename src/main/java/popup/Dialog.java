@@ -11,8 +11,8 @@ import javax.microedition.lcdui.Graphics;
 
 /**
  * The pause menu drawn over the game: resume, the sound switch, the in-game help and the way back
- * to the main menu, one row each across the middle of the screen. The right soft key, labelled
- * "Back" by the game, resumes.
+ * to the main menu, one row each across the middle of the screen. The soft key under the game's
+ * bottom-right label (text 6) chooses the selected row, as the fire key does; the other resumes.
  */
 public final class Dialog {
 	private String[] items;
@@ -63,18 +63,19 @@ public final class Dialog {
 	}
 
 	/**
-	 * A tap on a row picks it; a tap on the game's "Back" box at the bottom right resumes.
+	 * A tap on a row picks it; a tap on the game's text-6 box at the bottom right chooses the
+	 * selected row.
 	 */
 	public void handlePointerReleased(int x, int y) {
 		int rowHeight = GameConstants.font.getHeight() << 1;
-		String back = (String) GameCanvas.getInstance().getStrings().elementAt(6);
-		int backWidth = GameConstants.font.getStringWidth(back) + (GameConstants.font.getStringWidth(back) >> 2);
-		int backHeight = GameConstants.font.getHeight() + (GameConstants.font.getHeight() >> 1);
+		String label = (String) GameCanvas.getInstance().getStrings().elementAt(6);
+		int labelWidth = GameConstants.font.getStringWidth(label) + (GameConstants.font.getStringWidth(label) >> 2);
+		int labelHeight = GameConstants.font.getHeight() + (GameConstants.font.getHeight() >> 1);
 		if (y >= top() && y < top() + rowHeight * items.length) {
 			selected = (y - top()) / rowHeight;
 			choose();
-		} else if (RmsStore.isInside(GameConstants.screenWidth - backWidth, GameConstants.screenHeight - backHeight, backWidth, backHeight, x, y)) {
-			GameCanvas.getInstance().setState(9);
+		} else if (RmsStore.isInside(GameConstants.screenWidth - labelWidth, GameConstants.screenHeight - labelHeight, labelWidth, labelHeight, x, y)) {
+			choose();
 		}
 	}
 

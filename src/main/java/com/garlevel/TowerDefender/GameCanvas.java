@@ -384,8 +384,8 @@ public final class GameCanvas extends Canvas implements Runnable {
 	}
 	
 	/**
-	 * Key releases matter only on the splash, and the left soft key takes precedence over the
-	 * right.
+	 * Key releases matter only on the splash, and the right soft key takes precedence over the
+	 * left.
 	 */
 	protected final void keyReleased(int keyCode) {
 		switch (state) {
@@ -536,7 +536,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 	
 	public final void handleGameKey(int keyCode, int key){
 		if (RmsStore.isLeftSoftKey(keyCode)) {
-			// The left soft key opens the pause dialog unless the engine is in state 8, 15, 16,
+			// The right soft key opens the pause dialog unless the engine is in state 8, 15, 16,
 			// 17, 24, 25, 26 or 28. Every other key, and the soft key in those states, goes to the
 			// engine.
 			if (GameEngine.getState() != 26 && GameEngine.getState() != 24 && GameEngine.getState() != 28 &&

@@ -305,7 +305,7 @@ public final class GameEngine {
 				}
 				showOverlay = false;
 				GameConstants.stage = -1;
-				// The left soft key moves to the next level and shows the loading screen, which
+				// The right soft key moves to the next level and shows the loading screen, which
 				// starts a StartLevelTask.
 				GameConstants.selectedLevel++;
 				setState(25);
@@ -334,7 +334,7 @@ public final class GameEngine {
 				return;
 			}
 			break;
-		// A cancel touch or the left soft key reloads via state 25. The right soft key resets the
+		// A cancel touch or the right soft key reloads via state 25. The left soft key resets the
 		// level and returns to canvas screen 3.
 		case 28:
 			if (!RmsStore.isFirePressed(keyCode, action) && !RmsStore.isLeftSoftKey(keyCode)) {

@@ -52,7 +52,7 @@ public class AllLevelsTest {
 		assertTrue(shows("largeFont", "All Levels Complete", 120, -1, 17));
 		assertEquals(0, ((int[]) get(VIEW, "levelStars"))[19]);
 
-		key(RIGHT_SOFT); // the main menu
+		key(LEFT_SOFT); // the main menu
 		waitForScreen(4, 10000);
 		assertEquals(0, ((Integer) get(GC, "selectedLevel")).intValue());
 	}

@@ -54,7 +54,7 @@ public class LevelSelectTest {
 		key(LEFT);
 		assertEquals(0, page());
 		assertEquals(5, selected());
-		key(LEFT_SOFT); // level 6 is locked too
+		key(RIGHT_SOFT); // level 6 is locked too
 		frames(5);
 		assertEquals(6, screenState());
 
@@ -71,8 +71,8 @@ public class LevelSelectTest {
 		frames(5);
 		assertEquals(6, screenState());
 
-		// the right soft key goes back to the main menu
-		key(RIGHT_SOFT);
+		// a tap on the "Menu" label at the bottom left goes back to the main menu
+		tap(5, 315);
 		waitForScreen(4, 5000);
 		key(FIRE);
 		waitForScreen(6, 3000);

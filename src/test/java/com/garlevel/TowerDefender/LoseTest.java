@@ -25,8 +25,8 @@ public class LoseTest {
 		screen();
 		assertTrue(shows("largeFont", "Game Over", 120, -1, 17));
 
-		// the left soft key retries level 1 from its start
-		key(LEFT_SOFT);
+		// the right soft key, under "Retry", retries level 1 from its start
+		key(RIGHT_SOFT);
 		waitForEngine(25, 2000);
 		waitForEngine(13, 5000);
 		assertEquals(0, ((Integer) get(GC, "selectedLevel")).intValue());
@@ -37,7 +37,7 @@ public class LoseTest {
 		set(GE, "currentWave", Integer.valueOf(1));
 		set(GC, "stage", Integer.valueOf(2));
 		playUntil(28, 30000);
-		key(RIGHT_SOFT); // the main menu
+		tap(5, 315); // the "Menu" label at the bottom left: the main menu
 		waitForScreen(4, 10000);
 	}
 }

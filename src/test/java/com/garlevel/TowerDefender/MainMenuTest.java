@@ -63,11 +63,11 @@ public class MainMenuTest {
 		assertTrue(audio("isPlaying"));
 		assertEquals(4, screenState());
 
-		// Play by a tap on its row opens the level select; its right soft key comes back
+		// Play by a tap on its row opens the level select; its left soft key comes back
 		int y = ((int[]) get(call(canvas(), "getMenu", canvas()), "itemY"))[0];
 		tap(120, y + 2);
 		waitForScreen(6, 3000);
-		key(RIGHT_SOFT);
+		key(LEFT_SOFT);
 		waitForScreen(4, 5000);
 
 		// Exit ends the MIDlet: the emulator goes back to its launcher

@@ -25,7 +25,7 @@ public class PauseTest {
 		Vector texts = (Vector) call(get(CANVAS, "instance"), "getStrings");
 		// no pause while the level starts (engine 25), neither by the soft key nor by hiding
 		assertEquals(25, engineState());
-		key(LEFT_SOFT);
+		key(RIGHT_SOFT);
 		call(get(CANVAS, "instance"), "hideNotify");
 		frames(2);
 		assertEquals(9, screenState());
@@ -33,19 +33,19 @@ public class PauseTest {
 		key(FIRE);
 		waitForEngine(14, 2000);
 
-		// open with the left soft key; resume with the first item
-		key(LEFT_SOFT);
+		// open with the right soft key, under "Pause"; resume with the first item
+		key(RIGHT_SOFT);
 		assertEquals(12, screenState());
 		assertEquals(14, engineState());
 		assertEquals(texts.elementAt(2), soundItem());
 		key(FIRE);
 		assertEquals(9, screenState());
-		key(LEFT_SOFT); // the right soft key resumes too
-		key(RIGHT_SOFT);
+		key(RIGHT_SOFT); // the left soft key resumes too
+		key(LEFT_SOFT);
 		assertEquals(9, screenState());
 
 		// the sound item switches the music off, and its label follows here and in the main menu
-		key(LEFT_SOFT);
+		key(RIGHT_SOFT);
 		key(DOWN);
 		key(FIRE);
 		assertTrue(soundOff());
@@ -53,23 +53,23 @@ public class PauseTest {
 		assertEquals(texts.elementAt(60), ((String[]) call("app.levelselect.DeviceConfig", "getTitles"))[1]);
 		assertEquals(12, screenState());
 
-		// help: engine state 18 over the game, any key returns to play
+		// help, chosen by a tap on the OK box: engine state 18 over the game, any key returns to play
 		key(DOWN);
-		key(FIRE);
+		tap(235, 315);
 		assertEquals(9, screenState());
 		assertEquals(18, engineState());
 		key(DOWN);
 		assertEquals(14, engineState());
 		assertEquals(9, screenState());
 
-		// hiding the MIDlet pauses (the host's hide); a tap on the Back box resumes
+		// hiding the MIDlet pauses (the host's hide) on the first item; a tap on the OK box resumes
 		call(get(CANVAS, "instance"), "hideNotify");
 		assertEquals(12, screenState());
 		tap(235, 315);
 		assertEquals(9, screenState());
 
 		// a tap on the fourth row leaves to the main menu, the sound still off
-		key(LEFT_SOFT);
+		key(RIGHT_SOFT);
 		int row = ((Integer) call(get("com.garlevel.TowerDefender.Utility.GameConstants", "font"), "getHeight")).intValue() * 2;
 		tap(120, (320 - row * 4) / 2 + row * 3 + row / 2);
 		waitForScreen(4, 5000);

@@ -11,7 +11,7 @@ public class ProgressTest {
 	private static final String GC = "com.garlevel.TowerDefender.Utility.GameConstants";
 	private static final String VIEW = "app.levelselect.LevelSelectView";
 
-	/** Issue 3, job 2; also the right soft key on the level-won card. */
+	/** Issue 3, job 2; also the left soft key on the level-won card. */
 	@Test
 	public void aWonLevelSurvivesARestart() throws Exception {
 		start();
@@ -21,7 +21,7 @@ public class ProgressTest {
 		playUntil(24, 60000);
 		int rank = ((int[]) get(VIEW, "levelStars"))[0];
 		assertTrue(rank >= 0 && rank <= 2);
-		key(RIGHT_SOFT); // the main menu
+		key(LEFT_SOFT); // the main menu
 		waitForScreen(4, 10000);
 
 		restart();

@@ -37,8 +37,8 @@ public class WinTest {
 		assertEquals(2, ((Integer) get(VIEW, "unlockedLevels")).intValue());
 		assertEquals(rank, ((int[]) get(VIEW, "levelStars"))[0]);
 
-		// the left soft key starts level 2 (no tutorial there)
-		key(LEFT_SOFT);
+		// the right soft key, under "Next", starts level 2 (no tutorial there)
+		key(RIGHT_SOFT);
 		waitForEngine(25, 2000);
 		assertEquals(1, ((Integer) get(GC, "selectedLevel")).intValue());
 		frames(5);

@@ -60,12 +60,17 @@ public final class RmsStore {
 		return gameAction == Canvas.FIRE;
 	}
 
+	/**
+	 * The game labels every isLeftSoftKey action at the bottom right and every isRightSoftKey
+	 * action at the bottom left, and a tap on those labels sends Command.secondary and
+	 * Command.primary in portrait, so each test takes the key that sits under its label.
+	 */
 	public static boolean isLeftSoftKey(int keyCode) {
-		return keyCode == Command.primary;
+		return keyCode == Command.secondary;
 	}
 
 	public static boolean isRightSoftKey(int keyCode) {
-		return keyCode == Command.secondary;
+		return keyCode == Command.primary;
 	}
 
 	/**
