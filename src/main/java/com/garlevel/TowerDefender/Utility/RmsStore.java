@@ -63,7 +63,7 @@ public final class RmsStore {
 	/**
 	 * The game labels every isLeftSoftKey action at the bottom right and every isRightSoftKey
 	 * action at the bottom left, and a tap on those labels sends Command.secondary and
-	 * Command.primary in portrait, so each test takes the key that sits under its label.
+	 * Command.primary in portrait, so each check takes the key that sits under its label.
 	 */
 	public static boolean isLeftSoftKey(int keyCode) {
 		return keyCode == Command.secondary;
