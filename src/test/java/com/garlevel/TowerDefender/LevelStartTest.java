@@ -30,8 +30,12 @@ public class LevelStartTest {
 		waitForEngine(19, 5000);
 		Object engine = get(GE, "instance");
 		int textX = 10 + ((Integer) call(get(engine, "weaponSelectionSheet"), "getFrameWidth", 32)).intValue();
-		screen();
-		assertEquals(2635021, rgb(1, 160));
+		waitFor("the tutorial box", 3000, new Check() {
+			public boolean ok() throws Exception {
+				screen();
+				return rgb(1, 160) == 2635021;
+			}
+		});
 		assertTrue(shows("font", "Choose", textX, -1, 0));
 		key(FIRE);
 		assertEquals(14, engineState());
