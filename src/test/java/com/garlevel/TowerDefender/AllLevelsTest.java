@@ -10,7 +10,6 @@ import java.util.Vector;
 import org.junit.Test;
 
 public class AllLevelsTest {
-	private static final String GC = "com.garlevel.TowerDefender.Utility.GameConstants";
 	private static final String GE = "com.garlevel.TowerDefender.GameEngine";
 	private static final String VIEW = "app.levelselect.LevelSelectView";
 
@@ -27,9 +26,9 @@ public class AllLevelsTest {
 		}
 		key(FIRE);
 		waitForScreen(9, 10000);
-		assertEquals(19, ((Integer) get(GC, "selectedLevel")).intValue());
+		assertEquals(19, ((Integer) get(CONSTANTS, "selectedLevel")).intValue());
 		waitForEngine(13, 6000); // not the first level: no tutorial
-		set(GC, "stage", Integer.valueOf(7)); // its last wave, which a player reaches anyway
+		set(CONSTANTS, "stage", Integer.valueOf(7)); // its last wave, which a player reaches anyway
 
 		// the player's towers stood in for: each unit that enters the map is shot down
 		Set kinds = new HashSet();
@@ -54,6 +53,6 @@ public class AllLevelsTest {
 
 		key(LEFT_SOFT); // the main menu
 		waitForScreen(4, 10000);
-		assertEquals(0, ((Integer) get(GC, "selectedLevel")).intValue());
+		assertEquals(0, ((Integer) get(CONSTANTS, "selectedLevel")).intValue());
 	}
 }

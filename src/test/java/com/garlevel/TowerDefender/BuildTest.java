@@ -9,14 +9,13 @@ import org.junit.Test;
 
 /** Level 1 (map type 0, 20-px tiles, 14x14): road 25 on row 4, buildable 24 on rows 5-6, (5,8) is off the map. */
 public class BuildTest {
-	static final String GC = "com.garlevel.TowerDefender.Utility.GameConstants";
 
 	static int col() throws Exception {
-		return num(get(GC, "cursorCol"));
+		return num(get(CONSTANTS, "cursorCol"));
 	}
 
 	static int row() throws Exception {
-		return num(get(GC, "cursorRow"));
+		return num(get(CONSTANTS, "cursorRow"));
 	}
 
 	static int towers() throws Exception {
@@ -25,7 +24,7 @@ public class BuildTest {
 
 	/** Taps the middle of a map tile, through the scroll offset. */
 	static void tapTile(int c, int r) throws Exception {
-		Object off = get(GC, "offset");
+		Object off = get(CONSTANTS, "offset");
 		tap(c * 20 + 10 - num(get(off, "x")), r * 20 + 10 - num(get(off, "y")));
 	}
 
@@ -94,7 +93,7 @@ public class BuildTest {
 		drag(200, 10, 100, 10);
 		frames(2);
 		assertEquals(40, num(call(call(engine(), "getMapView"), "getScrollX")));
-		assertEquals(40, num(get(get(GC, "offset"), "x")));
+		assertEquals(40, num(get(get(CONSTANTS, "offset"), "x")));
 		assertEquals(8, col());
 		tap(10, 30); // a tap goes through the offset: screen x 10 is map x 50, column 2
 		assertEquals(2, col());

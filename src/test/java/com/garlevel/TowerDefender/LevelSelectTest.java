@@ -82,7 +82,7 @@ public class LevelSelectTest {
 		display().pointerReleased(70, 100);
 		waitForScreen(7, 2000);
 		waitForScreen(9, 10000);
-		assertEquals(0, ((Integer) get("com.garlevel.TowerDefender.Utility.GameConstants", "selectedLevel")).intValue());
+		assertEquals(0, ((Integer) get(CONSTANTS, "selectedLevel")).intValue());
 		assertEquals(25, engineState());
 	}
 }

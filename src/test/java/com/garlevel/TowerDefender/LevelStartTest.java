@@ -8,7 +8,6 @@ import javax.microedition.lcdui.Image;
 import org.junit.Test;
 
 public class LevelStartTest {
-	private static final String GC = "com.garlevel.TowerDefender.Utility.GameConstants";
 	private static final String GE = "com.garlevel.TowerDefender.GameEngine";
 
 	@Test
@@ -52,6 +51,6 @@ public class LevelStartTest {
 		frames(40);
 		screen();
 		assertTrue(shows("font", "Wave", 0, -1, 0));
-		assertEquals(0, ((Integer) get(GC, "stage")).intValue());
+		assertEquals(0, ((Integer) get(CONSTANTS, "stage")).intValue());
 	}
 }

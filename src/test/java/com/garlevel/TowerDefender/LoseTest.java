@@ -8,7 +8,6 @@ import java.util.Vector;
 import org.junit.Test;
 
 public class LoseTest {
-	private static final String GC = "com.garlevel.TowerDefender.Utility.GameConstants";
 	private static final String GE = "com.garlevel.TowerDefender.GameEngine";
 
 	@Test
@@ -29,13 +28,13 @@ public class LoseTest {
 		key(RIGHT_SOFT);
 		waitForEngine(25, 2000);
 		waitForEngine(13, 5000);
-		assertEquals(0, ((Integer) get(GC, "selectedLevel")).intValue());
+		assertEquals(0, ((Integer) get(CONSTANTS, "selectedLevel")).intValue());
 		assertEquals(10, ((Integer) get(GE, "currentWave")).intValue());
 		assertEquals(0, ((Vector) get(get(GE, "instance"), "towers")).size());
 
 		// lose again at once: one life left in the last wave, as a player gets by letting units through
 		set(GE, "currentWave", Integer.valueOf(1));
-		set(GC, "stage", Integer.valueOf(2));
+		set(CONSTANTS, "stage", Integer.valueOf(2));
 		playUntil(28, 30000);
 		tap(5, 315); // the "Menu" label at the bottom left: the main menu
 		waitForScreen(4, 10000);

@@ -70,7 +70,7 @@ public class PauseTest {
 
 		// a tap on the fourth row leaves to the main menu, the sound still off
 		key(RIGHT_SOFT);
-		int row = ((Integer) call(get("com.garlevel.TowerDefender.Utility.GameConstants", "font"), "getHeight")).intValue() * 2;
+		int row = ((Integer) call(get(CONSTANTS, "font"), "getHeight")).intValue() * 2;
 		tap(120, (320 - row * 4) / 2 + row * 3 + row / 2);
 		waitForScreen(4, 5000);
 		assertEquals(texts.elementAt(60), ((String[]) call("app.levelselect.DeviceConfig", "getTitles"))[1]);

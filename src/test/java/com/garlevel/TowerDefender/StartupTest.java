@@ -22,7 +22,7 @@ public class StartupTest {
 		waitForScreen(4, 10000);
 		Object settings = call(get("com.garlevel.TowerDefender.GameCanvas", "instance"), "getSettings");
 		assertEquals(1, ((Integer) call(settings, "getMode")).intValue());
-		String[] menu = (String[]) get("com.garlevel.TowerDefender.Utility.GameConstants", "menuWithSoundOff");
+		String[] menu = (String[]) get(CONSTANTS, "menuWithSoundOff");
 		assertEquals("Spielen", menu[0]);
 	}
 }

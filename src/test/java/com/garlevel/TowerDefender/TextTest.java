@@ -8,7 +8,6 @@ import java.util.Vector;
 import org.junit.Test;
 
 public class TextTest {
-	private static final String CONSTANTS = "com.garlevel.TowerDefender.Utility.GameConstants";
 
 	/** Every text of each language has a glyph in that language's fonts, wraps to its box, and the menu draws it. */
 	@Test

@@ -12,7 +12,6 @@ import org.junit.Test;
  * the score. The popup opens on the middle slot: LEFT is sell, RIGHT is upgrade.
  */
 public class UpgradeSellTest {
-	static final String GC = "com.garlevel.TowerDefender.Utility.GameConstants";
 
 	static Vector towers() throws Exception {
 		return (Vector) call(engine(), "getTowers");
@@ -100,18 +99,18 @@ public class UpgradeSellTest {
 		t = build(11, 3, 1);
 		assertEquals("CannonTower", t.getClass().getSimpleName());
 		assertEquals(120, score());
-		int interval = num(get(GC, "fireInterval"));
+		int interval = num(get(CONSTANTS, "fireInterval"));
 		popup(RIGHT);
 		assertEquals(100, num(call(t, "getRange")));
 		assertEquals(80, score());
 		popup(RIGHT);
 		assertEquals(2, num(call(t, "getLevel")));
-		assertEquals(interval / 2, num(get(GC, "fireInterval")));
+		assertEquals(interval / 2, num(get(CONSTANTS, "fireInterval")));
 		assertEquals(400, num(call(t, "getPower")));
 		assertEquals(40, score());
 		popup(RIGHT); // affordable (40), but level 2 is the last
 		assertEquals(2, num(call(t, "getLevel")));
 		assertEquals(40, score());
-		assertEquals(interval / 2, num(get(GC, "fireInterval")));
+		assertEquals(interval / 2, num(get(CONSTANTS, "fireInterval")));
 	}
 }

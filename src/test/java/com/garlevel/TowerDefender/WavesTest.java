@@ -10,7 +10,6 @@ import javax.microedition.lcdui.Image;
 import org.junit.Test;
 
 public class WavesTest {
-	private static final String GC = "com.garlevel.TowerDefender.Utility.GameConstants";
 	private static final String GE = "com.garlevel.TowerDefender.GameEngine";
 
 	private static int num(Object target, String field) throws Exception {
@@ -18,19 +17,19 @@ public class WavesTest {
 	}
 
 	private static int width(String image) throws Exception {
-		return ((Image) call(get(GC, image), "getImage")).getWidth();
+		return ((Image) call(get(CONSTANTS, image), "getImage")).getWidth();
 	}
 
 	/** The HUD: money, wave k\n and score down the left, lives at the top right. */
 	private static void assertHud(int money, String wave, int score, int lives) throws Exception {
-		Object font = get(GC, "font");
-		int x = width("moneyIcon"), step = 2 + ((Image) call(get(GC, "moneyIcon"), "getImage")).getHeight();
+		Object font = get(CONSTANTS, "font");
+		int x = width("moneyIcon"), step = 2 + ((Image) call(get(CONSTANTS, "moneyIcon"), "getImage")).getHeight();
 		int h = ((Integer) call(font, "getHeight")).intValue();
 		screen();
 		assertTrue(shows("font", "" + money, x, 2, 0));
 		assertTrue(shows("font", wave, x + 2, 2 + step, 0));
 		assertTrue(shows("font", "" + score, x, 2 + 2 * step, 0));
-		int panelH = ((Image) call(get(GC, "topPanel"), "getImage")).getHeight();
+		int panelH = ((Image) call(get(CONSTANTS, "topPanel"), "getImage")).getHeight();
 		assertTrue(shows("font", "" + lives, 240 - width("topPanel")
 				- ((Integer) call(font, "getStringWidth", "" + lives)).intValue(), (panelH >> 1) - (h >> 1), 0));
 	}
@@ -88,7 +87,7 @@ public class WavesTest {
 		// the wave cleared: each killed unit paid money and 5 score, wave 2 counts down
 		waitFor("wave 2", 20000, new Check() {
 			public boolean ok() throws Exception {
-				return num(GC, "stage") == 1;
+				return num(CONSTANTS, "stage") == 1;
 			}
 		});
 		int lives = num(GE, "currentWave"), kills = 3 - (10 - lives);

@@ -8,7 +8,6 @@ import javax.microedition.lcdui.Image;
 import org.junit.Test;
 
 public class WinTest {
-	private static final String GC = "com.garlevel.TowerDefender.Utility.GameConstants";
 	private static final String GE = "com.garlevel.TowerDefender.GameEngine";
 	private static final String VIEW = "app.levelselect.LevelSelectView";
 
@@ -26,8 +25,8 @@ public class WinTest {
 		int rank = lives > 7 ? 0 : lives > 4 ? 1 : 2;
 		String label = new String[] {"Excellent", "Good", "Average"}[rank];
 		String star = new String[] {"starGold", "starSilver", "starBronze"}[rank];
-		int iconW = ((Image) call(get(GC, star), "getImage")).getWidth();
-		int labelW = ((Integer) call(get(GC, "font"), "getStringWidth", label)).intValue();
+		int iconW = ((Image) call(get(CONSTANTS, star), "getImage")).getWidth();
+		int labelW = ((Integer) call(get(CONSTANTS, "font"), "getStringWidth", label)).intValue();
 		screen();
 		assertTrue(shows("largeFont", "Level Complete", 120, -1, 17));
 		assertTrue(shows("font", label, ((240 - (iconW + labelW + 2)) >> 1) + 2 + iconW, -1, 0));
@@ -40,7 +39,7 @@ public class WinTest {
 		// the right soft key, under "Next", starts level 2 (no tutorial there)
 		key(RIGHT_SOFT);
 		waitForEngine(25, 2000);
-		assertEquals(1, ((Integer) get(GC, "selectedLevel")).intValue());
+		assertEquals(1, ((Integer) get(CONSTANTS, "selectedLevel")).intValue());
 		frames(5);
 		screen();
 		assertTrue(shows("font", "Level 2 loading....", 15, 280, 0));
