@@ -30,8 +30,9 @@ public abstract class Tower {
 	private int level, shots, maxShots;
 	private int price, upgradeCost, range, power;
 	private int cooldown;
+	public int fireInterval = GameConstants.fireInterval;
 
-	// maxShots caps the shots in flight; every tower fires GameConstants.fireInterval ticks apart.
+	// maxShots caps the shots in flight; a tower fires fireInterval ticks apart.
 	protected Tower(GameEngine game, Sprite sprite, Sprite shotSheet, int shotFrame, int price, int range, int power,
 			int maxShots) {
 		this.game = game;
@@ -80,7 +81,7 @@ public abstract class Tower {
 		if (--cooldown > 0) {
 			return;
 		}
-		cooldown = GameConstants.fireInterval;
+		cooldown = fireInterval;
 		game.addProjectile(new Projectile(shotSheet, shotFrame, x + (GameConstants.tileWidth >> 1),
 				y + (GameConstants.tileHeight >> 1), target, SHOT_SPEED, power), this);
 	}

@@ -83,6 +83,10 @@ public final class CreditsScreen {
 		}
 	}
 
+	public final void handlePress(int arg0, int arg1) {
+		textPanel.pressAt(arg1);
+	}
+
 	public final void handleDrag(int arg0, int arg1) {
 		textPanel.dragScroll(arg0, arg1);
 	}

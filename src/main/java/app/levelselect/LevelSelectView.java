@@ -175,7 +175,7 @@ public final class LevelSelectView {
                }
 
                this.font.setColorIndex(0);
-               this.font.drawString(g, (level + 1) + "", slotX + (this.font.getCharWidth('1') >> 1), this.drawY + (this.font.getCharWidth('1') >> 2), 20);
+               this.font.drawString(g, (level + 1) + "", slotX + (this.font.getCharWidth('1') >> 1), this.drawY + (this.font.getCharHeight('1') >> 2), 20);
             } else {
                g.drawImage(GameConstants.levelSlotImage.getImage(), slotX, this.drawY, 20);
                g.drawImage(GameConstants.lockImage.getImage(), slotX + (GameConstants.levelSlotImage.getImage().getWidth() >> 1) - (GameConstants.lockImage.getImage().getWidth() >> 1), this.drawY + (GameConstants.levelSlotImage.getImage().getHeight() >> 1) - (GameConstants.lockImage.getImage().getHeight() >> 1), 20);
@@ -184,7 +184,7 @@ public final class LevelSelectView {
             }
 
             if(level == this.selectedIndex) {
-               g.drawImage(GameConstants.selectionFrameImage.getImage(), slotX - (GameConstants.selectionFrameImage.getImage().getWidth() - GameConstants.selectionFrameImage.getImage().getWidth() >> 1), this.drawY - (GameConstants.selectionFrameImage.getImage().getHeight() - GameConstants.selectionFrameImage.getImage().getHeight() >> 1), 20);
+               g.drawImage(GameConstants.selectionFrameImage.getImage(), slotX - (GameConstants.selectionFrameImage.getImage().getWidth() - GameConstants.levelSlotImage.getImage().getWidth() >> 1), this.drawY - (GameConstants.selectionFrameImage.getImage().getHeight() - GameConstants.levelSlotImage.getImage().getHeight() >> 1), 20);
             }
 
             slotX += GameConstants.levelSlotImage.getImage().getWidth() + gap;

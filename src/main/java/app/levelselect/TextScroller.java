@@ -113,14 +113,18 @@ public final class TextScroller {
 	public final void scrollByKey(int x, int keyCode) {
 		if (scrollable) {
 			if (RmsStore.isUpPressed(x, keyCode) && scrollOffset < 0) {
-				// Each key press moves by one character height.
-				scrollOffset += font.getCharHeight('a');
+				// Each key press moves by one character height, within 0 to -maxScroll.
+				scrollOffset = Math.min(0, scrollOffset + font.getCharHeight('a'));
 				return;
 			}
 			if (RmsStore.isDownPressed(x, keyCode) && scrollOffset > -maxScroll) {
-				scrollOffset -= font.getCharHeight('a');
+				scrollOffset = Math.max(-maxScroll, scrollOffset - font.getCharHeight('a'));
 			}
 		}
+	}
+
+	public final void pressAt(int arg1) {
+		lastPointerY = arg1;
 	}
 
 	public final void dragScroll(int arg0, int arg1) {

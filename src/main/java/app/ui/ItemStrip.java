@@ -285,7 +285,7 @@ public final class ItemStrip {
         // slots start after the left arrow plus three paddings.
         if (contentWidth + 20 >= GameConstants.screenWidth) {
             startX = 0;
-            int stripRight = GameConstants.screenWidth - renderer.getFrameWidth(21) + GameConstants.paddingX;
+            int stripRight = GameConstants.screenWidth - (renderer.getFrameWidth(21) + GameConstants.paddingX);
             if (RmsStore.isInside(startX, offsetY,
                     renderer.getFrameWidth(21) + (GameConstants.paddingX << 1),
                     contentHeight, pX, pY)) {

@@ -92,10 +92,9 @@ public final class WeaponPanel {
 							weapon.setRange(weapon.getRange() + (weapon.getRange() >> 2));
 						} else if (weapon.getLevel() == 2) {
 							if (weapon instanceof CannonTower) {
-								// For cannons, level 2 halves a global fire interval, so every
-								// tower that reads that value is affected. Other towers double
-								// their power instead.
-								GameConstants.fireInterval /= 2;
+								// For cannons, level 2 halves this tower's fire interval. Other
+								// towers double their power instead.
+								weapon.fireInterval /= 2;
 							} else {
 								weapon.setPower(weapon.getPower() << 1);
 							}
@@ -220,8 +219,7 @@ public final class WeaponPanel {
 
 	/**
 	 * Picks the slot from the touch point using the same layout maths as drawPanel, so the two
-	 * must be kept in step. The width passed for the upgrade slot is an absolute x coordinate, not
-	 * a width.
+	 * must be kept in step.
 	 */
 	public final void selectSlot(int touchX, int touchY) {
 
@@ -254,7 +252,7 @@ public final class WeaponPanel {
 			upgradeState = 0;
 		} else if (RmsStore.isInside(slotX
 						+ 2 * images.getFrameWidth(23), slotY - images.getFrameHeight(18),
-				slotX + 2 * images.getFrameWidth(23) + images.getFrameWidth(23),
+				images.getFrameWidth(23),
 				panelWidth,
 				touchX, touchY)) {
 			upgradeState = 2;

@@ -573,8 +573,10 @@ public final class GameCanvas extends Canvas implements Runnable {
 			case STATE_GAME_PAUSE:
 				return;
 			case STATE_CREDITS:
-				if(panel != null)
+				if(panel != null) {
+					panel.handlePress(x, y);
 					return;
+				}
 				break;
 			case STATE_GAME_UPDATE:
 				GameEngine.setPointerPosition(x, y);

@@ -1639,7 +1639,7 @@ public final class GameEngine {
 			if (GameCanvas.getInstance().getSettings().getMode() == 1) {
 				labelX -= 10;
 			}
-			drawBar(g, labelX + labelFont.getStringWidth(((String) GameCanvas.getInstance().getStrings().elementAt(50)) + "-"),
+			drawBar(g, labelX + labelFont.getStringWidth(((String) GameCanvas.getInstance().getStrings().elementAt(49)) + "-"),
 					firstY + (labelFont.getHeight() >> 1), twButton, 4, barWidth);
 
 			labelY = firstY + labelFont.getHeight();

@@ -98,5 +98,7 @@ public class BuildTest {
 		tap(10, 30); // a tap goes through the offset: screen x 10 is map x 50, column 2
 		assertEquals(2, col());
 		assertEquals(1, row());
+		tapTile(2, 6); // the tower there is found through the offset too
+		assertEquals(21, engineState());
 	}
 }

@@ -63,7 +63,9 @@ public class LevelSelectTest {
 			tap(215, 108);
 		}
 		assertEquals(3, page());
-		for (int i = 0; i < 4; i++) {
+		tap(20, 108);
+		assertEquals("the selection moves onto the page shown", 17, selected());
+		for (int i = 0; i < 3; i++) {
 			tap(20, 108);
 		}
 		assertEquals(0, page());

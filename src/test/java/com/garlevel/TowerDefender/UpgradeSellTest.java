@@ -93,7 +93,16 @@ public class UpgradeSellTest {
 		key(FIRE); // the tile is free again: the strip opens
 		assertEquals(15, engineState());
 
-		// a cannon's second upgrade halves the fire interval of all towers; level 2 is the last
+		// a tap right of the popup's upgrade slot (tile (4,2): slots at x 48-144) only closes it
+		tap(120, 10); // closes the strip
+		t = build(4, 2, 0);
+		key(FIRE);
+		assertEquals(21, engineState());
+		tap(220, 70);
+		assertTrue(engineState() == 13 || engineState() == 14);
+		assertEquals(0, num(call(t, "getLevel")));
+
+		// a cannon's second upgrade halves its own fire interval, no other tower's; level 2 is the last
 		startLevel(true, 10, RIGHT, RIGHT, RIGHT, DOWN, RIGHT); // level 11: score 160, cannon unlocked
 		assertEquals(160, score());
 		t = build(11, 3, 1);
@@ -105,12 +114,13 @@ public class UpgradeSellTest {
 		assertEquals(80, score());
 		popup(RIGHT);
 		assertEquals(2, num(call(t, "getLevel")));
-		assertEquals(interval / 2, num(get(CONSTANTS, "fireInterval")));
+		assertEquals(interval / 2, num(get(t, "fireInterval")));
+		assertEquals(interval, num(get(CONSTANTS, "fireInterval")));
 		assertEquals(400, num(call(t, "getPower")));
 		assertEquals(40, score());
 		popup(RIGHT); // affordable (40), but level 2 is the last
 		assertEquals(2, num(call(t, "getLevel")));
 		assertEquals(40, score());
-		assertEquals(interval / 2, num(get(CONSTANTS, "fireInterval")));
+		assertEquals(interval / 2, num(get(t, "fireInterval")));
 	}
 }
