@@ -88,7 +88,7 @@ public final class Dialog {
 			AudioManager.getInstance().toggleSound();
 			AudioManager.getInstance().play(0);
 			// The label follows the switch, here and in the main menu.
-			if (AudioManager.getInstance().isSoundOn()) {
+			if (AudioManager.getInstance().isSoundOff()) {
 				items = GameConstants.confirmationWithSoundOn;
 			} else {
 				items = GameConstants.confirmationWithSoundOff;

@@ -70,7 +70,7 @@ public final class AudioManager {
 	/**
 	 * True while the player has switched the music off.
 	 */
-	public boolean isSoundOn() {
+	public boolean isSoundOff() {
 		return soundOff;
 	}
 

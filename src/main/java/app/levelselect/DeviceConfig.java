@@ -87,7 +87,7 @@ public final class DeviceConfig {
 	 * constructor's set.
 	 */
 	public static void selectItemSet() {
-		if (AudioManager.getInstance().isSoundOn()) {
+		if (AudioManager.getInstance().isSoundOff()) {
 			items = GameConstants.menuWithSoundOn;
 		} else {
 			items = GameConstants.menuWithSoundOff;
@@ -165,7 +165,7 @@ public final class DeviceConfig {
 			} 
 			else if (selected == 1) {
 				AudioManager.getInstance().toggleSound();
-				if (!AudioManager.getInstance().isSoundOn()) {
+				if (!AudioManager.getInstance().isSoundOff()) {
 					AudioManager.getInstance().play(0);
 				}
 					

@@ -118,12 +118,12 @@ public final class GameCanvas extends Canvas implements Runnable {
 		if(state == STATE_STATIC_SPLASH || state == STATE_PUBLISHER_SPLASH || state == STATE_SELECT_LANGUAGE)
 			return;
 		
-		if(state == STATE_MENU || state == STATE_INIT_TEXT_HELP || state == STATE_GAME_UPDATE || AudioManager.getInstance().isPlaying() || !AudioManager.getInstance().isSoundOn())
+		if(state == STATE_MENU || state == STATE_INIT_TEXT_HELP || state == STATE_GAME_UPDATE || AudioManager.getInstance().isPlaying() || !AudioManager.getInstance().isSoundOff())
 			{
-				if(!AudioManager.getInstance().isSoundOn())
+				if(!AudioManager.getInstance().isSoundOff())
 					AudioManager.getInstance().stop();
 				if (dialog == null) {
-					if (AudioManager.getInstance().isSoundOn()) {
+					if (AudioManager.getInstance().isSoundOff()) {
 						dialog = new Dialog(GameConstants.confirmationWithSoundOn, 1);
 					}else {
 						dialog = new Dialog(GameConstants.confirmationWithSoundOff, 1);
@@ -545,7 +545,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 					GameEngine.getState() != 17 && GameEngine.getState() != 16) 
 			{
 				if (dialog == null) {
-					if (AudioManager.getInstance().isSoundOn()) {
+					if (AudioManager.getInstance().isSoundOff()) {
 						dialog = new Dialog(GameConstants.confirmationWithSoundOn,
 								1);
 					} else {

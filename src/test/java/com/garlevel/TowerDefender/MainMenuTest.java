@@ -41,7 +41,7 @@ public class MainMenuTest {
 				return audio("isPlaying");
 			}
 		});
-		assertFalse(audio("isSoundOn"));
+		assertFalse(audio("isSoundOff"));
 
 		// moving stops at both ends
 		key(UP);
@@ -55,11 +55,11 @@ public class MainMenuTest {
 		// the sound item: off shows text 60 and stops the music, on again shows text 2 and plays it
 		key(FIRE);
 		assertEquals(texts.elementAt(60), title(1));
-		assertTrue(audio("isSoundOn"));
+		assertTrue(audio("isSoundOff"));
 		assertFalse(audio("isPlaying"));
 		key(FIRE);
 		assertEquals(texts.elementAt(2), title(1));
-		assertFalse(audio("isSoundOn"));
+		assertFalse(audio("isSoundOff"));
 		assertTrue(audio("isPlaying"));
 		assertEquals(4, screenState());
 

@@ -15,7 +15,7 @@ public class PauseTest {
 	}
 
 	private static boolean soundOff() throws Exception {
-		return ((Boolean) call(call("sound.AudioManager", "getInstance"), "isSoundOn")).booleanValue();
+		return ((Boolean) call(call("sound.AudioManager", "getInstance"), "isSoundOff")).booleanValue();
 	}
 
 	@Test
