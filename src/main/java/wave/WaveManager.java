@@ -96,7 +96,7 @@ public final class WaveManager {
 	}
 
 	// castle lives at the level start
-	public int getWaveCountOf(int level, int type) {
+	public int getLivesOf(int level, int type) {
 		return LIVES[level];
 	}
 
@@ -105,7 +105,7 @@ public final class WaveManager {
 	}
 
 	// strip slots, which unlock the towers
-	public int getWaveCount(int level) {
+	public int getSlotCount(int level) {
 		return SLOTS[level];
 	}
 

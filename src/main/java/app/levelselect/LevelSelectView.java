@@ -355,7 +355,7 @@ public final class LevelSelectView {
    private void launchLevel() {
       // Locked levels cannot be started. The selection only moves.
       if(this.selectedIndex < unlockedLevels) {
-         GameEngine.setCurrentWave(this.selectedIndex);
+         GameEngine.setSelectedLevel(this.selectedIndex);
          GameCanvas.getInstance().setState(7);
       }
    }

@@ -85,7 +85,7 @@ public final class GameEngine {
 	private Vector units;
 
 	// Lowered each time a unit reaches the castle; the level is lost at zero.
-	public static int currentWave = 1;
+	public static int castleLives = 1;
 
 	private int money = 0;
 
@@ -106,7 +106,7 @@ public final class GameEngine {
 
 	private int bannerOffset = 0;
 
-	private int waveCount = 1;
+	private int slotCount = 1;
 
 	public static boolean helpShown = false;
 
@@ -465,9 +465,9 @@ public final class GameEngine {
 			g.drawImage(GameConstants.topPanel.getImage(),
 					GameConstants.screenWidth - GameConstants.topPanel.getImage().getWidth(), 0, 0);
 
-			GameConstants.font.drawString(g, "" + currentWave,
+			GameConstants.font.drawString(g, "" + castleLives,
 					GameConstants.screenWidth - GameConstants.topPanel.getImage().getWidth()
-							- GameConstants.font.getStringWidth("" + currentWave),
+							- GameConstants.font.getStringWidth("" + castleLives),
 					(GameConstants.topPanel.getImage().getHeight() >> 1) - (GameConstants.font.getHeight() >> 1),
 					0);
 
@@ -870,13 +870,13 @@ public final class GameEngine {
 					if (!unit.isAlive() || unit.isMoving() && unit.getScreenX() == unit.getMinX()) {
 						// Only a unit that reached the left edge while still moving costs a castle
 						// life. Units that died elsewhere fall through to the reward step below.
-						if (currentWave > 0 && unit.isMoving() && unit.getScreenX() == unit.getMinX()) {
+						if (castleLives > 0 && unit.isMoving() && unit.getScreenX() == unit.getMinX()) {
 							// unit reached the castle
-							currentWave--;
+							castleLives--;
 							lastHitTime = System.currentTimeMillis();
 							unit.kill(-1);
 
-							if (currentWave <= 0) {
+							if (castleLives <= 0) {
 								explosionAnim.spawn(20,
 										waves.getCastleCol() * GameConstants.tileWidth,
 										(waves.getCastleRow() - 1) * GameConstants.tileHeight,
@@ -924,7 +924,7 @@ public final class GameEngine {
 					}
 				}
 
-				if (currentWave > 0 && waves.isSpawnFinished() && state != 22) {
+				if (castleLives > 0 && waves.isSpawnFinished() && state != 22) {
 					if (state != 15 && state != 20 && state != 21) {
 						setState(23);
 					} else if (waves.isSpawnFinished() && waves.isWaveCleared()) {
@@ -1068,15 +1068,15 @@ public final class GameEngine {
 	}
 
 	public final int getBuildItems() {
-		return waveCount;
+		return slotCount;
 	}
 
 	public final WeaponPanel getUpgradePopup() {
 		return upgradePopup;
 	}
 
-	public static void setCurrentWave(int currentLevel) {
-		GameConstants.selectedLevel = currentLevel;
+	public static void setSelectedLevel(int level) {
+		GameConstants.selectedLevel = level;
 	}
 
 	public final Sprite getWeaponSheet() {
@@ -1320,19 +1320,19 @@ public final class GameEngine {
 
 		// A count of -1 means the level defines none, so the current lives and score are left
 		// unchanged.
-		if (waves.getWaveCountOf(GameConstants.selectedLevel, GameConstants.levelType) != -1) {
-			currentWave = waves.getWaveCountOf(GameConstants.selectedLevel, GameConstants.levelType);
+		if (waves.getLivesOf(GameConstants.selectedLevel, GameConstants.levelType) != -1) {
+			castleLives = waves.getLivesOf(GameConstants.selectedLevel, GameConstants.levelType);
 		}
-		if (waves.getWaveCountOf(GameConstants.selectedLevel, GameConstants.levelType) != -1) {
+		if (waves.getLivesOf(GameConstants.selectedLevel, GameConstants.levelType) != -1) {
 			score = waves.getScoreLimit(GameConstants.selectedLevel, GameConstants.levelType);
 		}
-		waveCount = waves.getWaveCount(GameConstants.selectedLevel);
+		slotCount = waves.getSlotCount(GameConstants.selectedLevel);
 		waves.setStartMoney(waves.getStartMoneys()[GameConstants.selectedLevel]);
 		waves.setStartScore(waves.getStartScores()[GameConstants.selectedLevel]);
 		if (compactLayout) {
-			levelSelector.buildDefaultItems(waveCount);
+			levelSelector.buildDefaultItems(slotCount);
 		} else {
-			levelSelector.buildLevelItems(waveCount);
+			levelSelector.buildLevelItems(slotCount);
 		}
 		return true;
 	}
@@ -1371,8 +1371,8 @@ public final class GameEngine {
 		int total = score + money;
 		// The rank comes from the share of castle lives left, as a percentage of the level's
 		// starting count. For example, 7 left of 10 gives 70, which is not above 70, so it is the
-		// middle rank. If getWaveCountOf returns zero, this division throws.
-		int ratio = currentWave * 100 / instance.waves.getWaveCountOf(GameConstants.selectedLevel, GameConstants.levelType);
+		// middle rank. If getLivesOf returns zero, this division throws.
+		int ratio = castleLives * 100 / instance.waves.getLivesOf(GameConstants.selectedLevel, GameConstants.levelType);
 		String label = (String) GameCanvas.getInstance().getStrings().elementAt(10);
 		GameImage icon2 = GameConstants.starGold;
 		int strIdx;

@@ -51,7 +51,7 @@ final class StartLevelTask implements Runnable
                         GameEngine.setStartTimeOf(GameEngine.getInstance(), System.currentTimeMillis());
                         GameEngine.resetMoneyOf(GameEngine.getInstance(),0);
                         GameEngine.setScoreOf(GameEngine.getInstance(),GameEngine.getWavesOf(GameEngine.getInstance()).getScoreLimit(GameConstants.selectedLevel, GameConstants.levelType));
-                        GameEngine.currentWave=GameEngine.getWavesOf(GameEngine.getInstance()).getWaveCountOf(GameConstants.selectedLevel, GameConstants.levelType);
+                        GameEngine.castleLives=GameEngine.getWavesOf(GameEngine.getInstance()).getLivesOf(GameConstants.selectedLevel, GameConstants.levelType);
                         GameEngine.setState(13);
                     }
                     else {

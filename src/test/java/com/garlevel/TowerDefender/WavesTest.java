@@ -72,7 +72,7 @@ public class WavesTest {
 		// a unit at the gate costs a life and shows the warning at the right edge
 		waitFor("a unit at the gate", 20000, new Check() {
 			public boolean ok() throws Exception {
-				return num(GE, "currentWave") < 10;
+				return num(GE, "castleLives") < 10;
 			}
 		});
 		screen();
@@ -90,7 +90,7 @@ public class WavesTest {
 				return num(CONSTANTS, "stage") == 1;
 			}
 		});
-		int lives = num(GE, "currentWave"), kills = 3 - (10 - lives);
+		int lives = num(GE, "castleLives"), kills = 3 - (10 - lives);
 		int money = num(engine, "money");
 		assertTrue(kills > 0);
 		assertTrue(money > 0);

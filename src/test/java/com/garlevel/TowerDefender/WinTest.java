@@ -19,7 +19,7 @@ public class WinTest {
 
 		// the card: rank by the share of lives left (above 70 % best, above 40 % middle), money, score, total
 		Object engine = get(GE, "instance");
-		int lives = ((Integer) get(GE, "currentWave")).intValue();
+		int lives = ((Integer) get(GE, "castleLives")).intValue();
 		int money = ((Integer) get(engine, "money")).intValue(), score = ((Integer) get(engine, "score")).intValue();
 		assertTrue(lives > 0 && money > 0);
 		int rank = lives > 7 ? 0 : lives > 4 ? 1 : 2;
@@ -44,7 +44,7 @@ public class WinTest {
 		screen();
 		assertTrue(shows("font", "Level 2 loading....", 15, 280, 0));
 		waitForEngine(13, 5000);
-		assertEquals(10, ((Integer) get(GE, "currentWave")).intValue());
+		assertEquals(10, ((Integer) get(GE, "castleLives")).intValue());
 		assertEquals(0, ((java.util.Vector) get(engine, "towers")).size());
 	}
 }
