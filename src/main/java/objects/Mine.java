@@ -40,7 +40,7 @@ public final class Mine extends Tower {
 	}
 
 	public boolean isStandingTileValid() {
-		return game.isTouchOnPopup(GameConstants.cursorCol, GameConstants.cursorRow);
+		return game.isRoad(GameConstants.cursorCol, GameConstants.cursorRow);
 	}
 
 	public boolean touches(int px, int py) {

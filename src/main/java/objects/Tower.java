@@ -66,7 +66,7 @@ public abstract class Tower {
 	}
 
 	public boolean isStandingTileValid() {
-		return game.isBackPressed();
+		return game.canBuildAtCursor();
 	}
 
 	public boolean covers(int px, int py) {

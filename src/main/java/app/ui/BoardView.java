@@ -239,11 +239,11 @@ public final class BoardView {
 			}
 		} else if (RmsStore.isFirePressed(x, y) && (13 == GameEngine.getState() || 14 == GameEngine.getState())) {
 
-			// isTouchOnPopup also decides whether the build menu uses the compact or the full layout.
-			if (game.isBackPressed() || game.isTouchOnPopup(GameConstants.cursorCol, GameConstants.cursorRow)) {
+			// isRoad also decides whether the build menu uses the compact or the full layout.
+			if (game.canBuildAtCursor() || game.isRoad(GameConstants.cursorCol, GameConstants.cursorRow)) {
 				System.out.println("in not upgrade ==");
 
-				if (GameEngine.getInstance().isTouchOnPopup(GameConstants.cursorCol, GameConstants.cursorRow)) {
+				if (GameEngine.getInstance().isRoad(GameConstants.cursorCol, GameConstants.cursorRow)) {
 					GameEngine.compactLayout = true;
 				} else {
 					GameEngine.compactLayout = false;

@@ -783,18 +783,18 @@ public final class GameEngine {
 		}
 	}
 
-	public final boolean isMapLocked() {
+	public final boolean isTowerAtCursor() {
 		return mapView.isEntityAtCursor();
 	}
 
-	public final boolean isBackPressed() {
+	public final boolean canBuildAtCursor() {
 		return mapView.getTileLayer().getTile(GameConstants.cursorCol, GameConstants.cursorRow, 2) == 24
 				&& !mapView.isEntityAtCursor();
 	}
 
-	public final boolean isTouchOnPopup(int screenX, int screenY) {
-		return mapView.getTileLayer().getTile(screenX, screenY, 2) == 25
-				|| mapView.getTileLayer().getTile(screenX, screenY, 2) == 28;
+	public final boolean isRoad(int col, int row) {
+		return mapView.getTileLayer().getTile(col, row, 2) == 25
+				|| mapView.getTileLayer().getTile(col, row, 2) == 28;
 	}
 
 	public final void update() {
