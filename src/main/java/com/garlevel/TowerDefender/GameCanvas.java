@@ -504,7 +504,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 	 * The introTop check must come before introTop is reset; otherwise the first test would fail
 	 * and introBottom would never be reset.
 	 */
-	public static void flushImages() {
+	public static void resetIntro() {
 		if(GameConstants.introTop.isFinished())
 		{
 			GameConstants.introBottom.reset();
@@ -684,29 +684,29 @@ public final class GameCanvas extends Canvas implements Runnable {
 		}
 	}
 	
-	static void resetResources(GameCanvas instance2) {
+	static void resetResources(GameCanvas canvas) {
 		Command.attach(instance, TowerDefenderMidlet.getInstance());
 		GameConstants.introTop.reset();
 		GameConstants.introBottom.reset();
 	}
 
-	static DeviceConfig getMenu(GameCanvas instance2) {
-		return instance2.menuScreen;
+	static DeviceConfig getMenu(GameCanvas canvas) {
+		return canvas.menuScreen;
 	}
 
-	static DeviceConfig setMenu(GameCanvas instance2, DeviceConfig menu) {
-		instance2.menuScreen = menu;
+	static DeviceConfig setMenu(GameCanvas canvas, DeviceConfig menu) {
+		canvas.menuScreen = menu;
 		return menu;
 	}
 
-	static GameEngine getEngine(GameCanvas instance2) {
-		return instance2.gameScreen;
+	static GameEngine getEngine(GameCanvas canvas) {
+		return canvas.gameScreen;
 	}
 
 	/**
 	 * Releases all fifteen game animations.
 	 */
-	static void unloadAll(GameCanvas instance2) {
+	static void releaseAnimations(GameCanvas canvas) {
 			GameConstants.firstAnimation.release();
 			GameConstants.secondAnimation.release();
 			GameConstants.fifthAnimation.release();
@@ -724,23 +724,23 @@ public final class GameCanvas extends Canvas implements Runnable {
 			GameConstants.tenthAnimation.release();
 	}
 
-	static GameEngine setEngine(GameCanvas instance2, GameEngine gameScreen) {
-		instance2.gameScreen = gameScreen;
+	static GameEngine setEngine(GameCanvas canvas, GameEngine gameScreen) {
+		canvas.gameScreen = gameScreen;
 		return gameScreen;
 	}
 
 	/**
 	 * Always returns null; the image argument is not used.
 	 */
-	static Image clearLogo(GameCanvas instance2, Image logoImage) {
-		instance2.logoImage = null;
+	static Image clearLogo(GameCanvas canvas, Image logoImage) {
+		canvas.logoImage = null;
 		return null;
 	}
 	
 	/**
 	 * Releases both intro animations.
 	 */
-	static void loadCaches(GameCanvas instance2) {
+	static void releaseIntro(GameCanvas canvas) {
 		GameConstants.introTop.release();
 		GameConstants.introBottom.release();
 	}
@@ -748,7 +748,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 	/**
 	 * Resets the fifteen game animations.
 	 */
-	static void releaseCaches(GameCanvas instance2) {
+	static void resetAnimations(GameCanvas canvas) {
 		GameConstants.ninthAnimation.reset();
 		GameConstants.tenthAnimation.reset();
 		GameConstants.sixthAnimation.reset();
@@ -769,8 +769,8 @@ public final class GameCanvas extends Canvas implements Runnable {
 	/**
 	 * Always returns null; the view argument is not used.
 	 */
-	static LevelSelectView clearTextScreen(GameCanvas instance2, LevelSelectView textScreen) {
-		instance2.textScreen = null;
+	static LevelSelectView clearTextScreen(GameCanvas canvas, LevelSelectView textScreen) {
+		canvas.textScreen = null;
 		return null;
 	}
 }

@@ -72,10 +72,10 @@ public final class LoadingThread implements Runnable
                 if (GameCanvas.getEngine(owner) != null)
                 {
                     GameCanvas.getEngine(owner).dispose();
-                    GameCanvas.unloadAll(owner);
+                    GameCanvas.releaseAnimations(owner);
                     GameCanvas.setEngine(owner,null);
                 }
-                GameCanvas.flushImages();
+                GameCanvas.resetIntro();
                 GameCanvas.clearLogo(owner, null);
                 owner.setState(4);
                 
@@ -89,8 +89,8 @@ public final class LoadingThread implements Runnable
                 if (GameCanvas.getEngine(owner) == null)
                 {
                     GameCanvas.setEngine(owner,new GameEngine());
-                    GameCanvas.releaseCaches(owner);
-                    GameCanvas.loadCaches(owner);
+                    GameCanvas.resetAnimations(owner);
+                    GameCanvas.releaseIntro(owner);
                     
                     LevelSelectView.unload();
                     GameCanvas.clearTextScreen(owner,null);
