@@ -168,7 +168,7 @@ public final class WidgetNode extends Container {
    /**
     * GameCanvas passes the language screen's keys here: up and down move the focus of each list.
     */
-   public final void pointerDragged(int keyCode, int gameAction) {
+   public final void keyPressed(int keyCode, int gameAction) {
       if (!this.visible) {
          return;
       }
@@ -182,7 +182,7 @@ public final class WidgetNode extends Container {
       }
 
       for (int i = 0; i < this.children.size(); i++) {
-         ((WidgetNode) this.getChild(i)).pointerDragged(keyCode, gameAction);
+         ((WidgetNode) this.getChild(i)).keyPressed(keyCode, gameAction);
       }
    }
 }

@@ -454,7 +454,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 			SplashScreen.instance.handleKeyPress(keyCode, key);
 			return;
 		case STATE_SELECT_LANGUAGE:
-			gameFlow.pointerDragged(keyCode, key);
+			gameFlow.keyPressed(keyCode, key);
 			break;
 		default:
 			break;

@@ -113,13 +113,13 @@ public final class TowerDefenderContainer {
         this.container.pointerReleased(x, y);
     }
     
-    public final void pointerDragged(int x, int y) {
-        // While a drag is locked, the language is applied from the current option of child 6
-        // before the drag is passed on.
-        if (RmsStore.isLocked(x)) {
+    public final void keyPressed(int keyCode, int gameAction) {
+        // The confirm key applies the language of the current option of child 6 before the key
+        // is passed on.
+        if (RmsStore.isConfirmKey(keyCode)) {
             setLanguage(((WidgetNode) WidgetLoader.getChild(container, 6)).getOption().getValue());
         }
-        this.container.pointerDragged(x, y);
+        this.container.keyPressed(keyCode, gameAction);
     }
     
     public final void paint(Graphics g) {

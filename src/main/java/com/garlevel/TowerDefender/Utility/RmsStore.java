@@ -76,7 +76,7 @@ public final class RmsStore {
 	/**
 	 * The language screen's confirm key: the left soft key or the fire key.
 	 */
-	public static boolean isLocked(int keyCode) {
+	public static boolean isConfirmKey(int keyCode) {
 		return keyCode == Command.primary || GameCanvas.getInstance().getGameAction(keyCode) == Canvas.FIRE;
 	}
 
