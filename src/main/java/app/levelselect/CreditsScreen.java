@@ -71,46 +71,46 @@ public final class CreditsScreen {
 				0);
 	}
 
-	public final void handleKeyPress(int arg0, int arg1) {
+	public final void handleKeyPress(int keyCode, int gameAction) {
 		// Select or back leaves the credits screen. Every other key goes to the panel for
 		// scrolling.
-		if (RmsStore.isFirePressed(arg0, arg1) || RmsStore.isRightSoftKey(arg0)) {
+		if (RmsStore.isFirePressed(keyCode, gameAction) || RmsStore.isRightSoftKey(keyCode)) {
 
 			GameCanvas.getInstance().setState(3);
 		} else {
-			textPanel.scrollByKey(arg0, arg1);
+			textPanel.scrollByKey(keyCode, gameAction);
 
 		}
 	}
 
-	public final void handlePress(int arg0, int arg1) {
-		textPanel.pressAt(arg1);
+	public final void handlePress(int x, int y) {
+		textPanel.pressAt(y);
 	}
 
-	public final void handleDrag(int arg0, int arg1) {
-		textPanel.dragScroll(arg0, arg1);
+	public final void handleDrag(int x, int y) {
+		textPanel.dragScroll(x, y);
 	}
 
-	public final void handleTap(int arg0, int arg1) {
+	public final void handleTap(int x, int y) {
 		// Taps on the bottom-left label are routed through handleKeyPress.
 		if (RmsStore.isInside(0,
 				GameConstants.screenHeight -GameConstants.font.getHeight(),
 				GameConstants.font.getStringWidth("Homeme"),
-				GameConstants.font.getHeight() << 1, arg0, arg1)) {
+				GameConstants.font.getHeight() << 1, x, y)) {
 			handleKeyPress(Integer.MIN_VALUE, 8);
 		} else if (RmsStore.isInside(
 				textX + (textPanel.getWidth() >> 1)
 						- GameConstants.arrowImage.getImage().getWidth(),
 				textY,
 				GameConstants.arrowImage.getImage().getWidth() << 1,
-				GameConstants.arrowImage.getImage().getHeight() << 1, arg0,
-				arg1)) {
+				GameConstants.arrowImage.getImage().getHeight() << 1, x,
+				y)) {
 			System.out.println(" Scorle down");
 			textPanel.scrollByKey(54, 1); 
 		} else if (RmsStore.isInside(
 				textX + (textPanel.getWidth() >> 1) - GameConstants.arrowImage.getImage().getWidth(),
 				textY + textPanel.getViewHeight(), GameConstants.arrowImage.getImage().getWidth() << 1,
-				GameConstants.arrowImage.getImage().getHeight() << 1, arg0, arg1)) {
+				GameConstants.arrowImage.getImage().getHeight() << 1, x, y)) {
 			System.out.println(" Scorle UP");
 			textPanel.scrollByKey(54, 6);
 		}

@@ -149,17 +149,17 @@ public final class DeviceConfig {
 		return items;
 	}
 
-	public final void handleKeyPress(int arg0, int arg1) {
-		if (RmsStore.isDownPressed(arg0, arg1)) {
+	public final void handleKeyPress(int keyCode, int gameAction) {
+		if (RmsStore.isDownPressed(keyCode, gameAction)) {
 			// The selection stops at the first and last item and does not wrap.
 			if ((items.length - 1) > selected)
 				selected = selected + 1;
 		} 
-		else if (RmsStore.isUpPressed(arg0, arg1)) {
+		else if (RmsStore.isUpPressed(keyCode, gameAction)) {
 			if (selected > 0)
 				selected = selected - 1;
 		} 
-		else if (RmsStore.isFirePressed(arg0, arg1)) {
+		else if (RmsStore.isFirePressed(keyCode, gameAction)) {
 			if (selected == 0) {
 				GameCanvas.getInstance().setState(6);
 			} 
@@ -180,19 +180,19 @@ public final class DeviceConfig {
 	}
 	
 	
-	public final void handlePointer(int arg0, int arg1) {
+	public final void handlePointer(int x, int y) {
 
 		for (int i = 0; i < items.length; i++) {
 			String string = items[i];
 			
 			// The hit box uses the same centred x and itemY as render, so a tap lands on the drawn
 			// text.
-			boolean handleKeyPress = RmsStore.isInside(
+			boolean hit = RmsStore.isInside(
 					(GameConstants.screenWidth >> 1) - (GameConstants.font.getStringWidth(items[i]) >> 1), itemY[i],
-					GameConstants.font.getStringWidth(string), GameConstants.font.getHeight(), arg0,
-					arg1);
+					GameConstants.font.getStringWidth(string), GameConstants.font.getHeight(), x,
+					y);
 
-			if (handleKeyPress) {
+			if (hit) {
 				// The tapped item is selected first, so the key handler acts on it.
 				selected = i;
 				handleKeyPress(Integer.MAX_VALUE, 8);

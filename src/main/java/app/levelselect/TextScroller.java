@@ -110,34 +110,34 @@ public final class TextScroller {
 		return viewHeight;
 	}
 
-	public final void scrollByKey(int x, int keyCode) {
+	public final void scrollByKey(int keyCode, int gameAction) {
 		if (scrollable) {
-			if (RmsStore.isUpPressed(x, keyCode) && scrollOffset < 0) {
+			if (RmsStore.isUpPressed(keyCode, gameAction) && scrollOffset < 0) {
 				// Each key press moves by one character height, within 0 to -maxScroll.
 				scrollOffset = Math.min(0, scrollOffset + font.getCharHeight('a'));
 				return;
 			}
-			if (RmsStore.isDownPressed(x, keyCode) && scrollOffset > -maxScroll) {
+			if (RmsStore.isDownPressed(keyCode, gameAction) && scrollOffset > -maxScroll) {
 				scrollOffset = Math.max(-maxScroll, scrollOffset - font.getCharHeight('a'));
 			}
 		}
 	}
 
-	public final void pressAt(int arg1) {
-		lastPointerY = arg1;
+	public final void pressAt(int y) {
+		lastPointerY = y;
 	}
 
-	public final void dragScroll(int arg0, int arg1) {
+	public final void dragScroll(int x, int y) {
 		if (!scrollable) {
 			return;
 		}
 
-		int diff = arg1 - lastPointerY;
+		int diff = y - lastPointerY;
 		// The last y is recorded even outside the panel, so the next drag measures from the latest
 		// pointer position.
-		lastPointerY = arg1;
+		lastPointerY = y;
 
-		if (RmsStore.isInside(originX, originY, width, height, arg0, arg1)) {
+		if (RmsStore.isInside(originX, originY, width, height, x, y)) {
 
 			scrollOffset += diff;
 			// Drag scrolling is clamped to the range 0 to -maxScroll.

@@ -42,7 +42,7 @@ public final class BoardView {
 	private TileLayer tileLayer;
 	private Sprite backgroundSprite;
 
-	public BoardView(Sprite pSpriteGHUBNTile, ItemStrip pBuildMenuHnd, Sprite pSpriteSet, GameEngine pGameEngineHnd) {
+	public BoardView(Sprite backgroundSheet, ItemStrip buildMenu, Sprite effectSheet, GameEngine game) {
 		selectedIndex = -1;
 
 		reservedA = 0;
@@ -50,12 +50,12 @@ public final class BoardView {
 		scrollX = 0;
 		scrollY = 0;
 
-		buildMenu = pBuildMenuHnd;
-		spriteSet = pSpriteSet;
+		this.buildMenu = buildMenu;
+		spriteSet = effectSheet;
 
-		game = pGameEngineHnd;
+		this.game = game;
 
-		backgroundSprite = pSpriteGHUBNTile;
+		backgroundSprite = backgroundSheet;
 
 		tileLayer = new TileLayer();
 		tileLayer.init(15);

@@ -233,9 +233,9 @@ public final class ItemStrip {
 
     // ── Affordability Check ──
 
-    public final boolean canAfford(boolean n) {
+    public final boolean canAfford(boolean spend) {
         // Types 97 and 98 are paid for from wave special counts, not from score. Only type 98
-        // spends a count when n is true. Type 97 only checks that its count is above zero.
+        // spends a count when spend is true. Type 97 only checks that its count is above zero.
         if (((HudButton) this.items.elementAt(this.selectedIndex)).type == 97
                 || ((HudButton) this.items.elementAt(this.selectedIndex)).type == 98) {
             if (((HudButton) this.items.elementAt(this.selectedIndex)).type == 97
@@ -244,18 +244,18 @@ public final class ItemStrip {
             }
             if (((HudButton) this.items.elementAt(this.selectedIndex)).type == 98
                     && GameEngine.getInstance().getWaves().getMineCount() > 0) {
-                if (n) {
+                if (spend) {
                     GameEngine.getInstance().getWaves().useSecondSpecial();
                 }
                 return true;
             }
             return false;
         }
-        // Other items cost their count in score. The score is reduced only when n is true, so
+        // Other items cost their count in score. The score is reduced only when spend is true, so
         // canAfford(false) is a pure check.
         if (GameEngine.getInstance().getScore() >= ((HudButton) this.items
                 .elementAt(this.selectedIndex)).getCount()) {
-            if (n) {
+            if (spend) {
                 GameEngine.getInstance().setScore(
                         GameEngine.getInstance().getScore()
                                 - ((HudButton) this.items
@@ -269,11 +269,11 @@ public final class ItemStrip {
 
     // ── Input Handling ──
 
-    public final void handlePointer(int pX, int pY) {
+    public final void handlePointer(int x, int y) {
         int startX;
         int offsetY = GameConstants.screenHeight - (contentHeight + GameConstants.bottomMargin);
         // A tap more than bottomMargin above the strip selects slot 0 and fires it.
-        if (offsetY - GameConstants.bottomMargin > pY) {
+        if (offsetY - GameConstants.bottomMargin > y) {
             this.selectedIndex = 0;
             // Integer.MAX_VALUE as the key code makes handleKey act on the second argument alone:
             // 2 for left, 5 for right and 8 for fire.
@@ -288,12 +288,12 @@ public final class ItemStrip {
             int stripRight = GameConstants.screenWidth - (renderer.getFrameWidth(21) + GameConstants.paddingX);
             if (RmsStore.isInside(startX, offsetY,
                     renderer.getFrameWidth(21) + (GameConstants.paddingX << 1),
-                    contentHeight, pX, pY)) {
+                    contentHeight, x, y)) {
                 handleKey(Integer.MAX_VALUE, 2);
                 return;
             }
             if (RmsStore.isInside(stripRight, offsetY,
-                    renderer.getFrameWidth(21) + GameConstants.paddingX, contentHeight, pX, pY)) {
+                    renderer.getFrameWidth(21) + GameConstants.paddingX, contentHeight, x, y)) {
                 handleKey(Integer.MAX_VALUE, 5);
                 return;
             }
@@ -303,8 +303,8 @@ public final class ItemStrip {
             startX = (GameConstants.screenWidth >> 1) - (contentWidth >> 1);
         }
         if (RmsStore.isInside(startX, offsetY, stripW,
-                contentHeight, pX, pY)) {
-            int offsetX = pX - startX;
+                contentHeight, x, y)) {
+            int offsetX = x - startX;
             int slotIdx = offsetX / (renderer.getFrameWidth(0) + GameConstants.paddingX);
             // In a scrolled strip, a tapped slot is relative to the visible window. The selection
             // moves back by the distance from the last visible slot to the tapped one.
@@ -330,15 +330,15 @@ public final class ItemStrip {
         }
     }
 
-    public final void handleKey(int n, int n2) {
-        if (RmsStore.isLeftPressed(n, n2) && selectedIndex > 0) {
+    public final void handleKey(int keyCode, int gameAction) {
+        if (RmsStore.isLeftPressed(keyCode, gameAction) && selectedIndex > 0) {
             selectedIndex--;
         }
-        if (RmsStore.isRightPressed(n, n2)
+        if (RmsStore.isRightPressed(keyCode, gameAction)
                 && selectedIndex < items.size() - 1) {
             selectedIndex++;
         }
-        if (RmsStore.isFirePressed(n, n2)) {
+        if (RmsStore.isFirePressed(keyCode, gameAction)) {
             // Slot 0 is the leading button added by both builders. Firing it returns to state 13
             // only when both the previous and last states were 13, and to state 14 otherwise.
             if (selectedIndex == 0) {
@@ -350,7 +350,7 @@ public final class ItemStrip {
                 }
                 return;
             }
-            // The check is called with n false, so selecting an item here spends neither score nor
+            // The check is called with spend false, so selecting an item here spends neither score nor
             // specials.
             if (canAfford(false)) {
                 GameEngine.getInstance().getMapView().createPending();

@@ -35,25 +35,26 @@ public final class WeaponPanel {
 		upgradeState = 0;
 	}
 
-	public final void handleInput(int x, int y) {
-		// Integer.MAX_VALUE as y marks a call with no position, so all handling is skipped.
-		// selectSlot passes MAX_VALUE as x instead, so its call still gets through this check.
-		if (y != Integer.MAX_VALUE) {
+	public final void handleInput(int keyCode, int action) {
+		// Integer.MAX_VALUE as the action marks a call with no key, so all handling is skipped.
+		// selectSlot passes MAX_VALUE as the key code instead, so its call still gets through this
+		// check.
+		if (action != Integer.MAX_VALUE) {
 			// left
-			if (RmsStore.isLeftPressed(x, y)) {
+			if (RmsStore.isLeftPressed(keyCode, action)) {
 				if (upgradeState == 2 || upgradeState == 1) {
 					upgradeState--;
 				}
 			}
 			// right
-			if (RmsStore.isRightPressed(x, y)) {
+			if (RmsStore.isRightPressed(keyCode, action)) {
 				if (upgradeState == 0 || upgradeState == 1) {
 					upgradeState++;
 				}
 			}
 
 			// select
-			if (RmsStore.isFirePressed(x, y)) {
+			if (RmsStore.isFirePressed(keyCode, action)) {
 				if (upgradeState == 0) {
 					// selled
 					GameEngine.getInstance().setScore(GameEngine.getInstance().getScore() + weapon.getPrice() / 2);

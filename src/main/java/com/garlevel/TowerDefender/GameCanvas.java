@@ -520,10 +520,10 @@ public final class GameCanvas extends Canvas implements Runnable {
 	public final void run() {
 		try {
 			while (true) {
-				final int fps = GameConstants.frameDelay;
+				final int delay = GameConstants.frameDelay;
 
 				long t1 = System.currentTimeMillis();
-				while (System.currentTimeMillis() - t1 < fps)
+				while (System.currentTimeMillis() - t1 < delay)
 					Thread.yield();
 
 				GameCanvas.this.repaint();

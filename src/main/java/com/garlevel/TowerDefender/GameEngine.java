@@ -1012,16 +1012,16 @@ public final class GameEngine {
 		return levelSelector;
 	}
 
-	public static void setReturnState(int lastState) {
-		returnState = lastState;
+	public static void setReturnState(int state) {
+		returnState = state;
 	}
 
 	public final WaveSpawner getSpawner() {
 		return spawner;
 	}
 
-	public final void setStateStartTime(long gameStartTime2) {
-		stateStartTime = gameStartTime2;
+	public final void setStateStartTime(long time) {
+		stateStartTime = time;
 	}
 
 	public final long getStateStartTime() {
@@ -1087,8 +1087,8 @@ public final class GameEngine {
 		return score;
 	}
 
-	public final void setScore(int score2) {
-		score = score2;
+	public final void setScore(int score) {
+		this.score = score;
 	}
 
 	public static boolean isHelpShown() {
