@@ -9,7 +9,6 @@ import sound.AudioManager;
 
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.game.Sprite;
-import javax.microedition.midlet.MIDlet;
 
 /**
  * Main menu layout and input. items is static, so every instance and selectItemSet share one
@@ -38,7 +37,7 @@ public final class DeviceConfig {
 		initialIndex = 1;
 
 		for (int i = 0; i < menuLabels.length; i++) {
-			items[i] = new String(String.valueOf("") + menuLabels[i]);
+			items[i] = menuLabels[i];
 		}
 
 		// Default spacing is two line heights per item, e.g. line height 10 with 3 items gives 60.
@@ -62,8 +61,6 @@ public final class DeviceConfig {
 
 		// Width is taken from the item at initialIndex (1), so at least two labels are required.
 		menuWidth = GameConstants.font.getStringWidth(items[initialIndex]) + (GameConstants.font.getCharWidth('M') * 3);
-
-		Math.abs((GameConstants.screenWidth >> 1) - (menuWidth >> 1));
 
 		itemY = new int[items.length];
 
@@ -174,7 +171,7 @@ public final class DeviceConfig {
 				selectItemSet();
 			} 
 			else if (selected == 2) {
-				((MIDlet) TowerDefenderMidlet.getInstance()).notifyDestroyed();
+				TowerDefenderMidlet.getInstance().notifyDestroyed();
 			}
 		}
 	}

@@ -23,7 +23,6 @@ public final class HudButton {
 		disabledFrame = pDisableButtonIndex;
 		count = pCount;
 		type = pID;
-		System.currentTimeMillis();
 		
 	}
 

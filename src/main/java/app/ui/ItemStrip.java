@@ -66,7 +66,6 @@ public final class ItemStrip {
                 (String) GameCanvas.getInstance().getStrings().elementAt(57),
                 (String) GameCanvas.getInstance().getStrings().elementAt(59)
         };
-        boolean[] completed = new boolean[6];
         this.renderer = renderer;
         this.items = new Vector();
         int[] bounds = new int[4];

@@ -30,8 +30,6 @@ public final class WeaponPanel {
 		this.panelWidth = images.getFrameHeight(18) + images.getFrameHeight(18);
 		this.panelHeight = images.getFrameHeight(18) * 3;
 		this.images = images;
-		int[] textRect = new int[4];
-		this.images.getFrameRect(23, textRect, 0);
 		upgradeState = 0;
 	}
 

@@ -66,9 +66,6 @@ public abstract class Unit implements Drawable {
 		this.maxHealth = maxHealth;
 		this.hudImages = hudImages;
 		this.unitImages = unitImages;
-		new AnimatedSprite(sheet, 4);
-		new AnimatedSprite(sheet, 6);
-		new AnimatedSprite(sheet, 2);
 		this.context = context;
 		// A maxHealth of 1000 is stored as 1000 << 14 = 16384000. Values above about 131071 would
 		// overflow an int.

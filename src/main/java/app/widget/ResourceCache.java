@@ -13,7 +13,6 @@ public final class ResourceCache {
    private static ResourceCache instance;
 
    private ResourceCache() {
-      new Hashtable();
    }
 
    public static ResourceCache getInstance() {

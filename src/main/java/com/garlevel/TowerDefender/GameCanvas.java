@@ -219,8 +219,6 @@ public final class GameCanvas extends Canvas implements Runnable {
 				break;
 			case STATE_INIT_TEXT_HELP:
 				if (textScreen == null) {
-					localizedStrings.elementAt(5);
-					localizedStrings.elementAt(6);
 					textScreen = new LevelSelectView(((String) localizedStrings.elementAt(0)));
 					textScreen.setFont(GameConstants.font);
 					textScreen.layout();
@@ -246,8 +244,6 @@ public final class GameCanvas extends Canvas implements Runnable {
 				break;
 			case STATE_HELP:
 				if (textScreen == null) {
-					localizedStrings.elementAt(5);
-					localizedStrings.elementAt(6);
 					textScreen = new LevelSelectView(((String) localizedStrings.elementAt(5)));
 					textScreen.setFont(GameConstants.font);
 					textScreen.layout();
@@ -626,11 +622,6 @@ public final class GameCanvas extends Canvas implements Runnable {
 			}
 			case STATE_GAME_UPDATE:
 				{
-					int alphaBoxLen = GameConstants.font.getStringWidth((String)localizedStrings.elementAt(15));
-					alphaBoxLen += GameConstants.font.getCharWidth('M');
-					
-					int boxHeight = GameConstants.font.getHeight() + GameConstants.font.getHeight();
-					
 					// tap on the "Next" area at the bottom right corner
 					if(GameEngine.getState() != 25 && GameEngine.getState() != 11 && RmsStore.isInside(GameConstants.screenWidth - (GameConstants.largeFont.getStringWidth("Next") << 1), 
 							GameConstants.screenHeight - ((GameConstants.largeFont.getHeight() << 1) ), 

@@ -228,9 +228,6 @@ public final class GameEngine {
 
 		popupX = GameConstants.screenWidth - vehicleSheet.getFrameWidth(13);
 
-		// The font height is read here, but the result is not used.
-		GameConstants.font.getHeight();
-		GameConstants.font.getHeight();
 		bannerWidth = GameConstants.font.getStringWidth(levelName)
 				+ (GameConstants.font.getStringWidth(levelNumberText) >> 1);
 
@@ -527,9 +524,6 @@ public final class GameEngine {
 					int levelNumberBounds[] = new int[4];
 					vehicleSheet.getFrameRect(12, levelNumberBounds, 0);
 
-					int levelNameBounds[] = new int[4];
-					vehicleSheet.getFrameRect(12, levelNameBounds, 0);
-
 					GameConstants.font.drawString(g,
 							(String) GameCanvas.getInstance().getStrings().elementAt(8),
 							bannerX, bannerY + ((vehicleSheet.getFrameHeight(12) >> 1)
@@ -556,8 +550,6 @@ public final class GameEngine {
 						bannerY + ((vehicleSheet.getFrameHeight(12) >> 1) - (GameConstants.font.getHeight() >> 1)),
 						0);
 
-				int levelNameBounds[] = new int[4];
-				vehicleSheet.getFrameRect(12, levelNameBounds, 0);
 				GameConstants.font.drawString(g,
 						(String) GameCanvas.getInstance().getStrings().elementAt(8),
 						bannerX, bannerY + ((vehicleSheet.getFrameHeight(12) >> 1)
@@ -650,7 +642,6 @@ public final class GameEngine {
 			drawCenterMessage(g, GameConstants.font, 1, -1, helpText, 2635021, 39194);
 			break;
 		case 24:
-			GameCanvas.getInstance().getStrings().elementAt(9);
 			drawLabelPanel(g, GameConstants.largeFont, GameConstants.font, 2635021, 39194, money, score);
 			drawLabelBox(g, (String) GameCanvas.getInstance().getStrings().elementAt(46), GameConstants.font, true);
 			drawLabelBox(g, (String) GameCanvas.getInstance().getStrings().elementAt(5), GameConstants.font, false);
@@ -679,7 +670,6 @@ public final class GameEngine {
 					0);
 			break;
 		case 26:
-			GameCanvas.getInstance().getStrings().elementAt(32);
 			drawLabelPanel(g, GameConstants.largeFont, GameConstants.font, 2635021, 39194, money, score);
 
 			String s = (String) GameCanvas.getInstance().getStrings().elementAt(5);
@@ -986,9 +976,8 @@ public final class GameEngine {
 		// Leaving states 11, 12, 17 or 18 leaves lastState unchanged, so returning from those
 		// overlays restores the state underneath them.
 		if (GameEngine.state != 12 && GameEngine.state != 11 && GameEngine.state != 17 && GameEngine.state != 18) {
-			int ln = GameEngine.state;
-			GameEngine.prevState = ln;
-			GameEngine.lastState = ln;
+			GameEngine.prevState = GameEngine.state;
+			GameEngine.lastState = GameEngine.state;
 		}
 		GameEngine.state = state;
 		// Entering any state listed in hookStates starts a new StartLevelTask for that state, and

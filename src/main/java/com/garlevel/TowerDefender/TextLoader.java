@@ -94,9 +94,7 @@ public final class TextLoader
             for (int i = 0; i < numLiteral; i++)
             {
                 // Lengths are in bytes, read as unsigned; each character takes two bytes.
-                String temp = readChars(txtStream, languageTextLength[i] & 0xFFFF);
-                texts.addElement(temp);
-                temp = null;
+                texts.addElement(readChars(txtStream, languageTextLength[i] & 0xFFFF));
             }
             txtStream.close();
             is.close();

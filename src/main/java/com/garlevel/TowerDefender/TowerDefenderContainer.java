@@ -33,7 +33,6 @@ public final class TowerDefenderContainer {
             return;
         }
         
-        new Vector();
         this.textLoader = new TextLoader();
         // Loads language 0 of the initial text file; the font's character set comes from text 3 of
         // that file.
