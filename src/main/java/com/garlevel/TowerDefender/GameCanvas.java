@@ -175,7 +175,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 				case STATE_GAME_PAUSE:
 					// While paused, only the engine timer advances, and only in engine state 13.
 					if (GameEngine.getState() == 13) {
-						GameEngine.getTimer().update(System.currentTimeMillis());
+						GameEngine.getInstance().update(System.currentTimeMillis());
 					}
 					break;
 				case STATE_SPLASH_UPDATE:

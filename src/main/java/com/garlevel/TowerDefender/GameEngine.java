@@ -1017,10 +1017,6 @@ public final class GameEngine {
 		return stateStartTime;
 	}
 
-	public static GameEngine getTimer() {
-		return instance;
-	}
-
 	/**
 	 * Called before each paint while the canvas is paused, so the 9 s countdown stands still.
 	 */
@@ -1335,19 +1331,19 @@ public final class GameEngine {
 			return true;
 		}
 		if (GameConstants.selectedLevel + 1 < waves.getLevelCount()) {
-			openMenu();
+			openLevelWon();
 		} else {
-			openStartScreen();
+			openGameWon();
 		}
 		return false;
 	}
 
-	public final void openMenu() {
+	public final void openLevelWon() {
 		AudioManager.getInstance().play(2);
 		setState(24);
 	}
 
-	public final void openStartScreen() {
+	public final void openGameWon() {
 		GameConstants.stage = 0;
 		AudioManager.getInstance().play(2);
 		setState(26);
