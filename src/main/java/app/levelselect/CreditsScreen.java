@@ -4,6 +4,7 @@ import com.garlevel.TowerDefender.GameCanvas;
 import com.garlevel.TowerDefender.Utility.GameConstants;
 import com.garlevel.TowerDefender.Utility.RmsStore;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.game.Sprite;
 
@@ -97,7 +98,7 @@ public final class CreditsScreen {
 				GameConstants.screenHeight -GameConstants.font.getHeight(),
 				GameConstants.font.getStringWidth("Homeme"),
 				GameConstants.font.getHeight() << 1, x, y)) {
-			handleKeyPress(Integer.MIN_VALUE, 8);
+			handleKeyPress(Integer.MIN_VALUE, Canvas.FIRE);
 		} else if (RmsStore.isInside(
 				textX + (textPanel.getWidth() >> 1)
 						- GameConstants.arrowImage.getImage().getWidth(),
@@ -106,13 +107,13 @@ public final class CreditsScreen {
 				GameConstants.arrowImage.getImage().getHeight() << 1, x,
 				y)) {
 			System.out.println(" Scorle down");
-			textPanel.scrollByKey(54, 1); 
+			textPanel.scrollByKey(Canvas.KEY_NUM6, Canvas.UP);
 		} else if (RmsStore.isInside(
 				textX + (textPanel.getWidth() >> 1) - GameConstants.arrowImage.getImage().getWidth(),
 				textY + textPanel.getViewHeight(), GameConstants.arrowImage.getImage().getWidth() << 1,
 				GameConstants.arrowImage.getImage().getHeight() << 1, x, y)) {
 			System.out.println(" Scorle UP");
-			textPanel.scrollByKey(54, 6);
+			textPanel.scrollByKey(Canvas.KEY_NUM6, Canvas.DOWN);
 		}
 	}
 }

@@ -7,6 +7,7 @@ import com.garlevel.TowerDefender.Utility.RmsStore;
 import data.Progress;
 import sound.AudioManager;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.game.Sprite;
 
@@ -192,7 +193,7 @@ public final class DeviceConfig {
 			if (hit) {
 				// The tapped item is selected first, so the key handler acts on it.
 				selected = i;
-				handleKeyPress(Integer.MAX_VALUE, 8);
+				handleKeyPress(Integer.MAX_VALUE, Canvas.FIRE);
 			}
 		}
 

@@ -19,6 +19,7 @@ import com.garlevel.TowerDefender.Utility.EntityList;
 import com.garlevel.TowerDefender.Utility.GameConstants;
 import com.garlevel.TowerDefender.Utility.RmsStore;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
 public final class BoardView {
@@ -228,16 +229,16 @@ public final class BoardView {
 		return this.scrollY;
 	}
 
-	public final void onTouch(int x, int y) {
+	public final void handleKey(int keyCode, int action) {
 
 		// State 20 is placement mode. Outside it, a fire press on an occupied tile opens the
 		// upgrade popup for the tower that isEntityAtCursor just picked through selectedIndex.
-		if (GameEngine.getState() != 20 && RmsStore.isFirePressed(x, y) && isEntityAtCursor() == true) {
+		if (GameEngine.getState() != 20 && RmsStore.isFirePressed(keyCode, action) && isEntityAtCursor() == true) {
 			if (selectedIndex != -1) {
 				game.getUpgradePopup().setWeapon((Tower) game.getTowers().elementAt(selectedIndex));
 				GameEngine.setState(21);
 			}
-		} else if (RmsStore.isFirePressed(x, y) && (13 == GameEngine.getState() || 14 == GameEngine.getState())) {
+		} else if (RmsStore.isFirePressed(keyCode, action) && (13 == GameEngine.getState() || 14 == GameEngine.getState())) {
 
 			// isRoad also decides whether the build menu uses the compact or the full layout.
 			if (game.canBuildAtCursor() || game.isRoad(GameConstants.cursorCol, GameConstants.cursorRow)) {
@@ -274,33 +275,33 @@ public final class BoardView {
 					}
 				}
 			}
-		} else if (RmsStore.isFirePressed(x, y) && 20 == GameEngine.getState()) {
+		} else if (RmsStore.isFirePressed(keyCode, action) && 20 == GameEngine.getState()) {
 
-			placeEntity(x, y);
+			placeEntity(keyCode, action);
 
 		}
 
 		// Cursor moves are kept inside the map grid and run after the fire handling, so a fire
 		// press acts on the tile the cursor was on before the move.
-		if (RmsStore.isRightPressed(x, y) && GameConstants.cursorCol < GameConstants.mapCols - 1) {
+		if (RmsStore.isRightPressed(keyCode, action) && GameConstants.cursorCol < GameConstants.mapCols - 1) {
 			GameConstants.cursorCol++;
 		}
-		if (RmsStore.isLeftPressed(x, y) && GameConstants.cursorCol > 0) {
+		if (RmsStore.isLeftPressed(keyCode, action) && GameConstants.cursorCol > 0) {
 			GameConstants.cursorCol--;
 		}
 
-		if (RmsStore.isDownPressed(x, y) && GameConstants.cursorRow < GameConstants.mapRows - 1) {
+		if (RmsStore.isDownPressed(keyCode, action) && GameConstants.cursorRow < GameConstants.mapRows - 1) {
 			GameConstants.cursorRow++;
 		}
-		if (RmsStore.isUpPressed(x, y) && GameConstants.cursorRow > 0) {
+		if (RmsStore.isUpPressed(keyCode, action) && GameConstants.cursorRow > 0) {
 			GameConstants.cursorRow--;
 		}
 	}
 
 	/* Place choosen entity, when the selection point clicked */
-	public final void placeEntity(int x, int y) {
+	public final void placeEntity(int keyCode, int action) {
 
-		if (RmsStore.isFirePressed(x, y) && pendingEntity != null) {
+		if (RmsStore.isFirePressed(keyCode, action) && pendingEntity != null) {
 
 				if (pendingEntity.isStandingTileValid() && !isEntityAtCursor()) {
 
@@ -443,15 +444,15 @@ public final class BoardView {
 			if (pendingEntity.isStandingTileValid()) {
 				System.out.println("in isIsStandinTileValid ---true== ");
 				// These coordinates are passed on as a fire press so that touch input goes through
-				// the key path in onTouch.
-				BoardView.this.onTouch(Integer.MAX_VALUE, 8);
+				// the key path in handleKey.
+				handleKey(Integer.MAX_VALUE, Canvas.FIRE);
 			}
 		} else if (GameEngine.getState() != 20) {
 			if (!BoardView.standinActive) {
 				BoardView.standinActive = true;
 			}
 			System.out.println("1======= ");
-			BoardView.this.onTouch(Integer.MAX_VALUE, 8);
+			handleKey(Integer.MAX_VALUE, Canvas.FIRE);
 
 		}
 

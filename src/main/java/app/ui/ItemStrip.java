@@ -10,6 +10,7 @@ import gfx.Sprite;
 
 import java.util.Vector;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
 public final class ItemStrip {
@@ -274,9 +275,8 @@ public final class ItemStrip {
         // A tap more than bottomMargin above the strip selects slot 0 and fires it.
         if (offsetY - GameConstants.bottomMargin > y) {
             this.selectedIndex = 0;
-            // Integer.MAX_VALUE as the key code makes handleKey act on the second argument alone:
-            // 2 for left, 5 for right and 8 for fire.
-            handleKey(Integer.MAX_VALUE, 8);
+            // Integer.MAX_VALUE as the key code makes handleKey act on the game action alone.
+            handleKey(Integer.MAX_VALUE, Canvas.FIRE);
             return;
         }
         int stripW = items.size() * (renderer.getFrameWidth(0) + GameConstants.paddingX);
@@ -288,12 +288,12 @@ public final class ItemStrip {
             if (RmsStore.isInside(startX, offsetY,
                     renderer.getFrameWidth(21) + (GameConstants.paddingX << 1),
                     contentHeight, x, y)) {
-                handleKey(Integer.MAX_VALUE, 2);
+                handleKey(Integer.MAX_VALUE, Canvas.LEFT);
                 return;
             }
             if (RmsStore.isInside(stripRight, offsetY,
                     renderer.getFrameWidth(21) + GameConstants.paddingX, contentHeight, x, y)) {
-                handleKey(Integer.MAX_VALUE, 5);
+                handleKey(Integer.MAX_VALUE, Canvas.RIGHT);
                 return;
             }
             startX = startX
@@ -321,11 +321,11 @@ public final class ItemStrip {
             if (selectedIndex > GameEngine.getInstance().getWaves()
                     .getMaxItemIndex(GameConstants.selectedLevel)) {
                 this.selectedIndex = 0;
-                handleKey(Integer.MAX_VALUE, 8);
+                handleKey(Integer.MAX_VALUE, Canvas.FIRE);
                 return;
             }
             ShopScreen.itemSelected = true;
-            handleKey(Integer.MAX_VALUE, 8);
+            handleKey(Integer.MAX_VALUE, Canvas.FIRE);
         }
     }
 
@@ -365,7 +365,7 @@ public final class ItemStrip {
                     return;
                 }
                 GameEngine.setState(20);
-                GameEngine.getInstance().getMapView().onTouch(Integer.MAX_VALUE, 8);
+                GameEngine.getInstance().getMapView().handleKey(Integer.MAX_VALUE, Canvas.FIRE);
                 ShopScreen.itemSelected = false;
                 GameEngine.setState(14);
             }

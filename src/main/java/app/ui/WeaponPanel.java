@@ -13,6 +13,7 @@ import com.garlevel.TowerDefender.Utility.EntityList;
 import com.garlevel.TowerDefender.Utility.GameConstants;
 import com.garlevel.TowerDefender.Utility.RmsStore;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
 /**
@@ -259,6 +260,6 @@ public final class WeaponPanel {
 			upgradeState = 1;
 		}
 
-		handleInput(Integer.MAX_VALUE, 8);
+		handleInput(Integer.MAX_VALUE, Canvas.FIRE);
 	}
 }

@@ -41,6 +41,7 @@ import wave.WaveManager;
 
 import java.util.Vector;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
 public final class GameEngine {
@@ -246,10 +247,10 @@ public final class GameEngine {
 		case 11:
 			return;
 		case 13:
-			mapView.onTouch(keyCode, action);
+			mapView.handleKey(keyCode, action);
 			return;
 		case 14:
-			mapView.onTouch(keyCode, action);
+			mapView.handleKey(keyCode, action);
 			return;
 		case 15:
 			levelSelector.handleKey(keyCode, action);
@@ -281,7 +282,7 @@ public final class GameEngine {
 		// The pointer press moves the cursor first, then falls through to let an open upgrade
 		// popup take the key.
 		case 20:
-			mapView.onTouch(keyCode, action);
+			mapView.handleKey(keyCode, action);
 			// falls through to the upgrade popup handling
 		case 21:
 			if (this.upgradePopup.weapon != null) {
@@ -1137,16 +1138,16 @@ public final class GameEngine {
 		case 16:
 			// These information screens treat any tap as a key press and dismiss it through
 			// handleKeyPress.
-			handleKeyPress(Integer.MAX_VALUE, 8);
+			handleKeyPress(Integer.MAX_VALUE, Canvas.FIRE);
 			return;
 		case 17:
-			handleKeyPress(Integer.MAX_VALUE, 8);
+			handleKeyPress(Integer.MAX_VALUE, Canvas.FIRE);
 			return;
 		case 18:
-			handleKeyPress(Integer.MAX_VALUE, 8);
+			handleKeyPress(Integer.MAX_VALUE, Canvas.FIRE);
 			return;
 		case 19:
-			handleKeyPress(Integer.MAX_VALUE, 8);
+			handleKeyPress(Integer.MAX_VALUE, Canvas.FIRE);
 			return;
 		case 20:
 			mapView.moveCursorTo(x, y);
