@@ -140,7 +140,7 @@ public final class BoardView {
 		// Marker drawn while the help has not been shown yet
 		if (GameEngine.isHelpShown() == false && GameConstants.selectedLevel == 0 && GameConstants.stage == 0) {
 			// Tile (3, 6) is given in map coordinates and shifted by the scroll offset.
-			GameEngine.getInstance().getLevelSelector().getAssets().draw(graphics, (3 * GameConstants.tileWidth) - GameConstants.offset.x, (6 * GameConstants.tileHeight) - GameConstants.offset.y, 0, true);
+			GameEngine.getInstance().getBuildMenu().getAssets().draw(graphics, (3 * GameConstants.tileWidth) - GameConstants.offset.x, (6 * GameConstants.tileHeight) - GameConstants.offset.y, 0, true);
 		}
 
 	}
@@ -268,7 +268,7 @@ public final class BoardView {
 
 					// On the last help step the state moves to 15 at once; before that, 15 becomes
 					// only the state to return to.
-					if (ItemStrip.getUnlockedLevel() != GameConstants.stepCount - 1) {
+					if (ItemStrip.getNewestItem() != GameConstants.stepCount - 1) {
 						GameEngine.setReturnState(15);
 					} else {
 						GameEngine.setState(15);

@@ -55,7 +55,7 @@ public final class ItemStrip {
     private int visibleCount;
 
     // ── Global Gate ──
-    public static int unlockedLevel = 0;
+    public static int unlockedItems = 0;
 
     public ItemStrip(Sprite renderer) {
         this.captions = new String[] { (String) GameCanvas.getInstance().getStrings().elementAt(53),
@@ -204,10 +204,10 @@ public final class ItemStrip {
                 / (GameConstants.paddingX + renderer.getFrameWidth(0) + (GameConstants.paddingX << 1));
 
         // Global Level Gate
-        if (unlockedLevel < n - 1) {
-            unlockedLevel = n - 1;
+        if (unlockedItems < n - 1) {
+            unlockedItems = n - 1;
             GameEngine.paused = true;
-            if (unlockedLevel == GameConstants.maxItemCount - 1) {
+            if (unlockedItems == GameConstants.maxItemCount - 1) {
                 GameEngine.victory = true;
             }
         }
@@ -381,8 +381,8 @@ public final class ItemStrip {
     /**
      * This returns one less than the stored value, so the initial 0 reads as -1.
      */
-    public static int getUnlockedLevel() {
-        return unlockedLevel - 1;
+    public static int getNewestItem() {
+        return unlockedItems - 1;
     }
 
     public final int[] getItemIds() {

@@ -71,7 +71,7 @@ public final class GameEngine {
 
 	private CursorRenderer buildPanel;
 
-	private ItemStrip levelSelector;
+	private ItemStrip buildMenu;
 
 	private WeaponPanel upgradePopup;
 
@@ -167,7 +167,7 @@ public final class GameEngine {
 		weaponSelectionSheet = new Sprite();
 		weaponSelectionSheet.setImage(Sprite.load("/weapons-selection.GT"), true);
 
-		levelSelector = new ItemStrip(weaponSelectionSheet);
+		buildMenu = new ItemStrip(weaponSelectionSheet);
 
 		soldierSheet = new Sprite();
 		soldierSheet.setImage(Sprite.load("/soldier.GT"), true);
@@ -180,7 +180,7 @@ public final class GameEngine {
 
 		buildPanel = new CursorRenderer(weaponSelectionSheet, this);
 
-		mapView = new BoardView(backgroundSheet, levelSelector, effectSheet, this);
+		mapView = new BoardView(backgroundSheet, buildMenu, effectSheet, this);
 
 		upgradePopup = new WeaponPanel(weaponSelectionSheet);
 
@@ -253,7 +253,7 @@ public final class GameEngine {
 			mapView.handleKey(keyCode, action);
 			return;
 		case 15:
-			levelSelector.handleKey(keyCode, action);
+			buildMenu.handleKey(keyCode, action);
 			return;
 		case 16:
 			// Leaving this help screen saves records and goes back to the state recorded by
@@ -265,7 +265,7 @@ public final class GameEngine {
 			}
 			break;
 		case 17:
-			if (levelSelector.getSelectedIndex() != 7) {
+			if (buildMenu.getSelectedIndex() != 7) {
 				setState(15);
 				return;
 			}
@@ -603,7 +603,7 @@ public final class GameEngine {
 			}
 
 			if (state == 15) {
-				levelSelector.draw(g);
+				buildMenu.draw(g);
 			}
 
 			if (state == 21 && upgradePopup.weapon != null) {
@@ -626,14 +626,14 @@ public final class GameEngine {
 					3342336, 12332825, cost, this.costLimit, slotSize, this.upgradeLimit);
 			break;
 		case 17:
-			int frameId2 = levelSelector.getItemIds()[ItemStrip.getUnlockedLevel()];
-			String charName2 = levelSelector.getCaptions()[ItemStrip.getUnlockedLevel()];
-			String charDesc2 = levelSelector.getLabels()[ItemStrip.getUnlockedLevel()];
+			int frameId2 = buildMenu.getItemIds()[ItemStrip.getNewestItem()];
+			String charName2 = buildMenu.getCaptions()[ItemStrip.getNewestItem()];
+			String charDesc2 = buildMenu.getLabels()[ItemStrip.getNewestItem()];
 
 			drawTowerInfo(g, false, GameConstants.font, weaponSelectionSheet, frameId2, charName2, charDesc2,
-					2635021, 39194, levelSelector.getCosts()[ItemStrip.getUnlockedLevel()],
-					levelSelector.getBaseCost(), levelSelector.getSlotSizes()[ItemStrip.getUnlockedLevel()],
-					levelSelector.getSlotSize());
+					2635021, 39194, buildMenu.getCosts()[ItemStrip.getNewestItem()],
+					buildMenu.getBaseCost(), buildMenu.getSlotSizes()[ItemStrip.getNewestItem()],
+					buildMenu.getSlotSize());
 			break;
 		case 18:
 			drawCenterMessage(g, GameConstants.largeFont, -1, -1, "INGAME_HELP_STATE", 2635021, 39194);
@@ -998,8 +998,8 @@ public final class GameEngine {
 		return prevState;
 	}
 
-	public final ItemStrip getLevelSelector() {
-		return levelSelector;
+	public final ItemStrip getBuildMenu() {
+		return buildMenu;
 	}
 
 	public static void setReturnState(int state) {
@@ -1133,7 +1133,7 @@ public final class GameEngine {
 			mapView.moveCursorTo(x, y);
 			return;
 		case 15:
-			levelSelector.handlePointer(x, y);
+			buildMenu.handlePointer(x, y);
 			return;
 		case 16:
 			// These information screens treat any tap as a key press and dismiss it through
@@ -1316,9 +1316,9 @@ public final class GameEngine {
 		waves.setStartMoney(waves.getStartMoneys()[GameConstants.selectedLevel]);
 		waves.setStartScore(waves.getStartScores()[GameConstants.selectedLevel]);
 		if (compactLayout) {
-			levelSelector.buildDefaultItems(slotCount);
+			buildMenu.buildDefaultItems(slotCount);
 		} else {
-			levelSelector.buildLevelItems(slotCount);
+			buildMenu.buildLevelItems(slotCount);
 		}
 		return true;
 	}
@@ -1554,7 +1554,7 @@ public final class GameEngine {
 		effectSheet = null;
 		mapView = null;
 		buildPanel = null;
-		levelSelector = null;
+		buildMenu = null;
 		upgradePopup = null;
 		towers = null;
 		enemies = null;

@@ -42,7 +42,7 @@ public class TowerDefenderMidlet extends MIDlet
                Boolean won=(Boolean)RecordSerializer.read(bin, null);
                GameEngine.helpShown=help.booleanValue();
                GameEngine.gameOver=over.booleanValue();
-               ItemStrip.unlockedLevel=unlocked.intValue();
+               ItemStrip.unlockedItems=unlocked.intValue();
                LevelSelectView.unlockedLevels=levels.intValue();
                GameEngine.victory=won.booleanValue();
                GameConstants.flags=flg; 
@@ -95,7 +95,7 @@ public class TowerDefenderMidlet extends MIDlet
             ByteArrayOutputStream bos=new ByteArrayOutputStream();
             RecordSerializer.write(new Boolean(GameEngine.helpShown), bos);
             RecordSerializer.write(new Boolean(GameEngine.gameOver), bos);
-            RecordSerializer.write(new Integer(ItemStrip.unlockedLevel), bos);
+            RecordSerializer.write(new Integer(ItemStrip.unlockedItems), bos);
             RecordSerializer.write(new Integer(LevelSelectView.unlockedLevels), bos);
             RecordSerializer.write(GameConstants.flags, bos);
             RecordSerializer.write(LevelSelectView.levelStars, bos);

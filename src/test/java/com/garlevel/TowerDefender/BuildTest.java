@@ -55,7 +55,7 @@ public class BuildTest {
 		waitForEngine(17, 2000);
 		key(FIRE);
 		waitForEngine(15, 2000);
-		Vector items = (Vector) call(get(engine(), "levelSelector"), "getButtons");
+		Vector items = (Vector) call(get(engine(), "buildMenu"), "getButtons");
 		assertEquals(2, items.size()); // back and the machine gun (level 1)
 		assertEquals(91, num(get(items.elementAt(1), "type")));
 		key(FIRE); // buy the machine gun (20) on the cursor tile

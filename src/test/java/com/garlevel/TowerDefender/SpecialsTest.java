@@ -27,7 +27,7 @@ public class SpecialsTest {
 			key(FIRE);
 		}
 		assertEquals(15, engineState());
-		Vector items = (Vector) call(get(engine(), "levelSelector"), "getButtons");
+		Vector items = (Vector) call(get(engine(), "buildMenu"), "getButtons");
 		assertEquals(3, items.size());
 		assertEquals(97, num(get(items.elementAt(1), "type")));
 		assertEquals(98, num(get(items.elementAt(2), "type")));
