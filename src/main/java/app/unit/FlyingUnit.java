@@ -9,7 +9,7 @@ import javax.microedition.lcdui.Graphics;
 
 /**
  * Air unit: only machine guns and turrets fire at it. It flies along the road at twice the foot
- * speed, with 600 health, a cooldown of 300 and a range of 5. It draws frames 1 (right, mirrored
+ * speed, with 600 health, a bounty of 300 and 5 points. It draws frames 1 (right, mirrored
  * for left), 2 (up) and 3 (down) of its sheet.
  */
 public final class FlyingUnit extends Unit {
@@ -18,8 +18,8 @@ public final class FlyingUnit extends Unit {
 
 	public FlyingUnit(Sprite hudImages, Sprite unitImages, Sprite sheet, BoardView context) {
 		super(600, hudImages, unitImages, sheet, context);
-		this.cooldown = 300;
-		this.range = 5;
+		this.bounty = 300;
+		this.points = 5;
 		this.sprite = new AnimatedSprite(sheet, 3);
 		this.speed = GameConstants.infantrySpeed << 1;
 	}

@@ -8,7 +8,7 @@ import com.garlevel.TowerDefender.Utility.GameConstants;
 import javax.microedition.lcdui.Graphics;
 
 /**
- * Foot unit with 1000 health, a cooldown of 250 and a range of 5. Its speed comes from
+ * Foot unit with 1000 health, a bounty of 250 and 5 points. Its speed comes from
  * GameConstants.
  */
 public final class InfantryUnit extends Unit {
@@ -18,8 +18,8 @@ public final class InfantryUnit extends Unit {
 	public InfantryUnit(Sprite hudImages, Sprite unitImages, Sprite sheet, BoardView context) {
 		super(1000, hudImages, unitImages, sheet, context);
 		this.frameCount = 3;
-		this.cooldown = 250;
-		this.range = 5;
+		this.bounty = 250;
+		this.points = 5;
 		this.sprite = new AnimatedSprite(sheet, 3);
 		this.speed = GameConstants.infantrySpeed;
 	}

@@ -53,8 +53,9 @@ public abstract class Unit implements Drawable {
 	 */
 	private int health = maxHealth;
 
-	protected int cooldown = 100;
-	protected int range = 2;
+	// the money and the score a killed unit pays; the bounty shrinks by one each tick
+	protected int bounty = 100;
+	protected int points = 2;
 
 	protected int direction = -1;
 	private BoardView context;
@@ -84,8 +85,8 @@ public abstract class Unit implements Drawable {
 	public abstract void update();
 
 	public final void tick() {
-		if (cooldown > 1) {
-			cooldown--;
+		if (bounty > 1) {
+			bounty--;
 		}
 		update();
 	}
@@ -155,12 +156,12 @@ public abstract class Unit implements Drawable {
 		health = -1;
 	}
 
-	public final int getRange() {
-		return range;
+	public final int getPoints() {
+		return points;
 	}
 
-	public final int getCooldown() {
-		return cooldown;
+	public final int getBounty() {
+		return bounty;
 	}
 
 	public final int getFrameCount() {

@@ -881,8 +881,8 @@ public final class GameEngine {
 						// and score. Units that reached the castle were killed while still moving
 						// and give nothing.
 						if (!unit.isMoving()) {
-							instance.money = instance.money + unit.getCooldown();
-							instance.score = instance.score + unit.getRange();
+							money += unit.getBounty();
+							score += unit.getPoints();
 						}
 						if (EntityList.getAll().contains(unit)) {
 							EntityList.getAll().removeElement(unit);
