@@ -295,9 +295,7 @@ public final class LevelSelectView {
          // moving left past the first column goes to the last row of the previous page
          if (column == -1) {
             --this.pageIndex;
-            // 2 and 3 below are the last column and the column count for a 3-column grid, so
-            // changing columns needs these updated too.
-            column = 2;
+            column = columns - 1;
             row = this.pageIndex * rows + rows - 1;
          }
 
@@ -315,7 +313,7 @@ public final class LevelSelectView {
          }
 
          // moving right past the last column goes to the first row of the next page
-         if (column == 3) {
+         if (column == columns) {
             ++this.pageIndex;
             column = 0;
             row = this.pageIndex * rows;
@@ -330,7 +328,7 @@ public final class LevelSelectView {
 
          this.selectedIndex = row * columns + column;
          // Keeps the index below the total of 20 levels.
-         if (this.selectedIndex >= 20) {
+         if (this.selectedIndex >= this.itemCount) {
             --this.selectedIndex;
          }
       } else {
