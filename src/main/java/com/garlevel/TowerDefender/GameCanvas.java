@@ -32,7 +32,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 	private static final int STATE_INIT_TEXT_HELP = 3;
 	private static final int STATE_MENU = 4;
 	private static final int STATE_CREDITS = 5;
-	private static final int STATE_HELP = 6;
+	private static final int STATE_LEVEL_SELECT = 6;
 	private static final int STATE_LEVEL_LOADING = 7;
 	private static final int STATE_GAME_UPDATE = 9;
 	private static final int STATE_LOADING = 10;
@@ -242,7 +242,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 				}
 				panel.paint(g);
 				break;
-			case STATE_HELP:
+			case STATE_LEVEL_SELECT:
 				if (textScreen == null) {
 					textScreen = new LevelSelectView(((String) localizedStrings.elementAt(5)));
 					textScreen.setFont(GameConstants.font);
@@ -432,7 +432,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 		case STATE_CREDITS:
 			panel.handleKeyPress(keyCode, key);
 			return;
-		case STATE_HELP:
+		case STATE_LEVEL_SELECT:
 			if(textScreen != null)
 				textScreen.handleKey(keyCode, key); 
 			break;
@@ -564,7 +564,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 			case STATE_INTRO:
 			case STATE_INIT_TEXT_HELP:
 			case STATE_MENU:
-			case STATE_HELP:
+			case STATE_LEVEL_SELECT:
 			case STATE_LEVEL_LOADING:
 			case STATE_GAME_PAUSE:
 				return;
@@ -613,7 +613,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 				}
 				break;
 			}
-			case STATE_HELP: {
+			case STATE_LEVEL_SELECT: {
 				if (textScreen != null) {
 					textScreen.handlePointer(x, y);
 					return;
