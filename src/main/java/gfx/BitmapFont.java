@@ -24,7 +24,7 @@ public final class BitmapFont {
 	/**
 	 * The flag is passed as true by every caller and is not used.
 	 */
-	public BitmapFont(byte[] data, String charset, boolean b) {
+	public BitmapFont(byte[] data, String charset, boolean flag) {
 		this.sheet = new Sprite();
 		this.sheet.setImage(data, true);
 		this.charset = charset;

@@ -60,7 +60,7 @@ public final class Sprite {
 	/**
 	 * Reads a .GT sheet. The flag is passed as true by every caller and is not used.
 	 */
-	public void setImage(byte[] data, boolean b) {
+	public void setImage(byte[] data, boolean flag) {
 		try {
 			DataInputStream in = new DataInputStream(new ByteArrayInputStream(data));
 			byte[] png = new byte[in.readInt()];

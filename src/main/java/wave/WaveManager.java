@@ -197,8 +197,8 @@ public final class WaveManager {
 				for (int n = 0; n < row[2]; n++) {
 					pending.addElement(createUnit(row[1], pending.size() % exitRows.length));
 				}
-				if (!GameConstants.flags[row[1]] && GameEngine.getState() != 16) {
-					GameConstants.flags[row[1]] = true;
+				if (!GameConstants.unitsSeen[row[1]] && GameEngine.getState() != 16) {
+					GameConstants.unitsSeen[row[1]] = true;
 					index = i;
 					GameEngine.setReturnState(GameEngine.getState());
 					GameEngine.setState(16);
@@ -257,7 +257,7 @@ public final class WaveManager {
 	}
 
 	// The current wave is still to come.
-	public boolean isHelpPending() {
+	public boolean isWaveToCome() {
 		return spawnedStage != GameConstants.stage;
 	}
 
@@ -285,7 +285,7 @@ public final class WaveManager {
 		return mines;
 	}
 
-	public void useSecondSpecial() {
+	public void useMine() {
 		mines--;
 	}
 

@@ -341,7 +341,7 @@ public final class BoardView {
 
 							GameEngine.setState(13);
 						} else {
-							if (GameEngine.getInstance().getWaves().isHelpPending() && GameEngine.getPrevState() != 13 && GameEngine.getLastState() != 13) {
+							if (GameEngine.getInstance().getWaves().isWaveToCome() && GameEngine.getPrevState() != 13 && GameEngine.getLastState() != 13) {
 								if (System.currentTimeMillis() - GameEngine.getInstance().getStateStartTime() < 9000L) {
 									GameEngine.getInstance().setStateStartTime(System.currentTimeMillis());
 								}

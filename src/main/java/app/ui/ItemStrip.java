@@ -245,7 +245,7 @@ public final class ItemStrip {
             if (((HudButton) this.items.elementAt(this.selectedIndex)).type == 98
                     && GameEngine.getInstance().getWaves().getMineCount() > 0) {
                 if (spend) {
-                    GameEngine.getInstance().getWaves().useSecondSpecial();
+                    GameEngine.getInstance().getWaves().useMine();
                 }
                 return true;
             }

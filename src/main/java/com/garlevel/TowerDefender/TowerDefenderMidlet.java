@@ -45,7 +45,7 @@ public class TowerDefenderMidlet extends MIDlet
                ItemStrip.unlockedItems=unlocked.intValue();
                LevelSelectView.unlockedLevels=levels.intValue();
                GameEngine.victory=won.booleanValue();
-               GameConstants.flags=flg; 
+               GameConstants.unitsSeen=flg; 
                LevelSelectView.levelStars=lvlStar;
                bin.close();
                // The like count is kept in its own record as decimal text and is read only when
@@ -97,7 +97,7 @@ public class TowerDefenderMidlet extends MIDlet
             RecordSerializer.write(new Boolean(GameEngine.gameOver), bos);
             RecordSerializer.write(new Integer(ItemStrip.unlockedItems), bos);
             RecordSerializer.write(new Integer(LevelSelectView.unlockedLevels), bos);
-            RecordSerializer.write(GameConstants.flags, bos);
+            RecordSerializer.write(GameConstants.unitsSeen, bos);
             RecordSerializer.write(LevelSelectView.levelStars, bos);
             RecordSerializer.write(new Boolean(GameEngine.victory), bos);
             bos.flush();

@@ -63,7 +63,8 @@ public final class GameConstants {
 	public static final int bottomMargin = 20;
 	public static final int hudTop = 2;
 
-	public static boolean[] flags = new boolean[20];
+	// per unit type, whether its enemy card has been shown
+	public static boolean[] unitsSeen = new boolean[20];
 	public static Image publisherLogo;
 
 	public static GameImage logo, bottomBar, arrowImage, levelSlotImage, lockImage, selectionFrameImage;
